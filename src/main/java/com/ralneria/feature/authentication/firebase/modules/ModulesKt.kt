@@ -47,10 +47,10 @@ val repositoryModule = module {
      */
     factory<UserRepository> {
         UserRepositoryApi(
-            store = FirebaseFirestore.getInstance(),
-            functions = FirebaseFunctions.getInstance(),
-            messaging = FirebaseMessaging.getInstance(),
-            dispatcherIO = Dispatchers.Default
+            firestore = FirebaseFirestore.getInstance(),
+            firebaseFunction = FirebaseFunctions.getInstance(),
+            firebaseMessaging = FirebaseMessaging.getInstance(),
+            dispatcher = Dispatchers.Default
         )
     }
 }
@@ -82,11 +82,11 @@ val serviceModule = module {
  * View model module for dependency injection.
  */
 val viewModelModule = module {
-    // The caller must pass isProUser through parametersOf when requesting this ViewModel;
+    // The caller must pass isReturningUser through parametersOf when requesting this ViewModel;
     // resolving it without that parameter fails.
-    viewModel { (isProUser: Boolean) ->
+    viewModel { (isReturningUser: Boolean) ->
         MainViewModel(
-            isProUser = isProUser
+            isReturningUser = isReturningUser
         )
     }
     // get() returns the service singletons, so every ViewModel shares the same service state.
@@ -99,14 +99,14 @@ val viewModelModule = module {
 
     viewModel {
         LoginViewModel(
-            authenticationService = get(),
+            authenticationServiceApi = get(),
             userService = get()
         )
     }
 
     viewModel {
         PasswordRecoveryViewModel(
-            authenticationService = get()
+            mAuthenticationService = get()
         )
     }
 

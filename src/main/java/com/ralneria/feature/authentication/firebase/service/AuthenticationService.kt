@@ -35,5 +35,5 @@ class AuthenticationService(
     fun sendPasswordResetEmail(email: String): Flow<Result<Unit>> = authenticationRepository.sendPasswordResetEmail(email)
 
     fun logout(): Boolean = authenticationRepository.logout()
-    fun getCurrentUser(): Flow<FirebaseUser> = authenticationRepository.getCurrentUser()
+    fun getCurrentUser(): Flow<FirebaseUser?> = authenticationRepository.getCurrentUser()
 }

@@ -25,5 +25,5 @@ class UserService(
         }
 
     suspend fun hasRequestAccess(userId: String): Flow<Boolean> =
-        userRepository.hasRequestAccess(userId)
+        userRepository.hasRequestAccess(userId) ?: flowOf(false)
 }

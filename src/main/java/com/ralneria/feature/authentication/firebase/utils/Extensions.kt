@@ -1,3 +1,5 @@
+@file:OptIn(kotlin.experimental.ExperimentalTypeInference::class)
+
 package com.ralneria.feature.authentication.firebase.utils
 
 import android.util.Patterns

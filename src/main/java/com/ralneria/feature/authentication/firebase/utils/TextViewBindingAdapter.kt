@@ -44,7 +44,7 @@ fun spannableText(text: CharSequence, color: Int): Spanned {
 @BindingAdapter("setEndIconActivated")
 fun TextInputLayout.setEndIconActivated(isChecked: Boolean? = null) {
     // Null counts as false, and the icon and layout activation always match.
-    this.isEndIconActivated = isChecked ?: false
+    this.setEndIconActivated(isChecked ?: false)
     this.isActivated = isChecked ?: false
 }
 

@@ -26,6 +26,7 @@ import java.util.Set;
 import net.bravara.android.ralneria.words.RalneriaFirstWordsApp;
 import net.bravara.android.ralneria.words.R;
 import net.bravara.android.ralneria.words.activity.main.MainActivity;
+import net.bravara.android.ralneria.words.fragment.forparent.ForParentSliderFragment;
 import net.bravara.android.ralneria.words.util.LanguageManager;
 import net.bravara.android.ralneria.words.view.BorderedTextView;
 
@@ -36,6 +37,7 @@ import net.bravara.android.ralneria.words.view.BorderedTextView;
 public class AdultGatePopupFragment extends PopupFragment implements View.OnClickListener {
     public static final String SELECTED_LEVEL = "levelToShow";
     public static final String OPEN_MORE_GAMES = "moreGames";
+    public static final String FOR_PARENTS = "forParents";
     public static final String BUY_ANIMAL_WORLD = "buyAnimalWorld";
 
     private PurchasesListener listener;
@@ -256,6 +258,8 @@ public class AdultGatePopupFragment extends PopupFragment implements View.OnClic
                     String url = getActivity().getResources().getString(R.string.developer_more_games_page);
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     getActivity().startActivity(i);
+                } else if (getArguments().getBoolean(FOR_PARENTS)) {
+                    openForParents();
                 }else {
                     if (listener != null) {
                         // SELECTED_LEVEL is passed as is and may be null if the caller did not
@@ -296,6 +300,8 @@ public class AdultGatePopupFragment extends PopupFragment implements View.OnClic
                 String url = getActivity().getResources().getString(R.string.developer_more_games_page);
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 getActivity().startActivity(i);
+            } else if (getArguments().getBoolean(FOR_PARENTS)) {
+                openForParents();
             }else {
                 if (listener != null) {
                     listener.onNewPuchase(getArguments().getString(SELECTED_LEVEL));
@@ -304,6 +310,15 @@ public class AdultGatePopupFragment extends PopupFragment implements View.OnClic
         } else {
             super.onClick(v);
         }
+    }
+
+    private void openForParents() {
+        ForParentSliderFragment fragment = new ForParentSliderFragment();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_main_menu_base, fragment)
+                .show(fragment)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
     }
 
     /**

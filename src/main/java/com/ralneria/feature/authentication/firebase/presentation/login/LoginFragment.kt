@@ -50,7 +50,7 @@ internal class LoginFragment : Fragment() {
     private fun setupUI() {
         viewBinding.buttonLogIn.setOnClickListener {
             viewModel.onLoginRequested(
-                mail = viewBinding.inputEmail.text.toString(),
+                email = viewBinding.inputEmail.text.toString(),
                 password = viewBinding.inputPassword.text.toString(),
             )
         }

@@ -91,7 +91,7 @@ class SignUpFragment : Fragment() {
 
         viewModel.repeatPasswordInputError.observe(viewLifecycleOwner) { hasError ->
             viewBinding.inputLayoutRepeatPassword.error =
-                if (hasError) getString(R.string.error_email_invalid) else null
+                if (hasError) getString(R.string.error_repeat_password) else null
         }
 
         // Only Other errors show a toast; other ViewModelError kinds are ignored here. A null

@@ -831,6 +831,7 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
                 builder.setContentIntent(pIntent);
 
 
+                initializeChannel(context);
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notification = builder.build();
                 // Assigning the flag dismisses the notification on tap. Posting with the same

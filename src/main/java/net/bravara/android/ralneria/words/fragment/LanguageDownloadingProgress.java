@@ -1,0 +1,91 @@
+package net.bravara.android.ralneria.words.fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import net.bravara.android.ralneria.words.R;
+import net.bravara.android.ralneria.words.activity.main.MainActivity;
+import net.bravara.android.ralneria.words.util.LanguageManager;
+import net.bravara.android.ralneria.words.util.LevelDownloadManager;
+
+/**
+ * Popup with the download progress of the current language's packs, followed through
+ * LevelDownloadManager. When they are in place the menu reloads its texts; cancel (or close) and a
+ * failed download go back to the last native language, a failure with the error popup. With
+ * argument hideSplash the popup covers the splash, which then gives way to the menu.
+ */
+public class LanguageDownloadingProgress extends PopupFragment implements LevelDownloadManager.AsyncDownloadProgress {
+
+    private ProgressBar progressBar;
+    private TextView percentage;
+
+    @Override
+    protected void setView(LayoutInflater inflater, FrameLayout container) {
+        LanguageManager manager = LanguageManager.getInstance(getActivity());
+        View content = inflater.inflate(R.layout.downloading_progress, container, false);
+        progressBar = (ProgressBar) content.findViewById(R.id.download_progress);
+        percentage = (TextView) content.findViewById(R.id.download_percentage);
+        ((TextView) content.findViewById(R.id.download_title))
+                .setText(manager.getLocalizedResource(R.string.downloading_language));
+        TextView cancel = (TextView) content.findViewById(R.id.cancel_download);
+        cancel.setText(manager.getLocalizedResource(R.string.cancel_download));
+        cancel.setVisibility(View.VISIBLE);
+        cancel.setOnClickListener(this);
+        container.addView(content);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        LevelDownloadManager.getInstance(getActivity()).addLanguageListener(this);
+    }
+
+    @Override
+    public void onStop() {
+        LevelDownloadManager.getInstance(getActivity()).removeLanguageListener(this);
+        super.onStop();
+    }
+
+    @Override
+    public void onClick(View v) {
+        LanguageManager.getInstance(getActivity()).onCancelDownload();
+        finish();
+    }
+
+    @Override
+    public void onProgressChange(int percent) {
+        progressBar.setProgress(percent);
+        percentage.setText(percent + "%");
+    }
+
+    @Override
+    public void onError(ErrorPopup.ErrorTypes errorType) {
+        LanguageManager.getInstance(getActivity()).onCancelDownload();
+        MainActivity activity = (MainActivity) getActivity();
+        finish();
+        DownloadingProgress.showError(activity, errorType);
+    }
+
+    @Override
+    public void onDownloadFinished() {
+        finish();
+    }
+
+    @Override
+    public String getLevelName() {
+        return LanguageManager.getInstance(getActivity()).getCurrentLanguage();
+    }
+
+    private void finish() {
+        LevelDownloadManager.getInstance(getActivity()).removeLanguageListener(this);
+        MainActivity activity = (MainActivity) getActivity();
+        closePopup();
+        activity.onConfigurationChanged();
+        if (getArguments().getBoolean("hideSplash")) {
+            activity.onLanguageSelected();
+        }
+    }
+}

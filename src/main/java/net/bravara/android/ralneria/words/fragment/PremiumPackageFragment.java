@@ -1,0 +1,7 @@
+package net.bravara.android.ralneria.words.fragment;
+
+/**
+ * Popup that sells the premium package of levels.
+ */
+public abstract class PremiumPackageFragment extends PopupFragment {
+}

@@ -1,0 +1,65 @@
+package net.bravara.android.ralneria.words;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Notification;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * Runs the app on a Robolectric device (the README's start command):
+ * mvn -q test -Dtest=AppHost -Dqualifiers=en-rUS -Dsteps="tap:Continue;type:email=a@b.com;wait:3000;back;shot"
+ * Steps, separated by ';': tap:ID-or-text, long:ID-or-text, type:ID=text, swipe:left|right, back, wait:MS,
+ * alarms, fire:N, notifications, notification:N, restart, shot.
+ * After each step it prints the activity in front and the texts on screen, and writes target/screens/NN-step.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    @Test
+    public void run() throws Exception {
+        Device device = new Device(System.getProperty("qualifiers", "en-rUS")).launch();
+        device.show("start");
+        assertNotNull("the launcher opened no screen", device.front());
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            String[] parts = step.split(":", 2);
+            String arg = parts.length > 1 ? parts[1] : "";
+            switch (parts[0]) {
+                case "tap": device.tap(arg); break;
+                case "long": device.longPress(arg); break;
+                case "type": device.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+                case "swipe": device.swipe(arg); break;
+                case "back": device.back(); break;
+                case "wait": device.waitMs(Long.parseLong(arg)); break;
+                case "alarms":
+                    List<ShadowAlarmManager.ScheduledAlarm> alarms = device.alarms();
+                    for (int i = 0; i < alarms.size(); i++) {
+                        System.out.println("alarm " + i + ": at " + alarms.get(i).getTriggerAtMs() + " " + alarms.get(i).operation.getIntent());
+                    }
+                    break;
+                case "fire": device.fireAlarm(Integer.parseInt(arg)); break;
+                case "notifications":
+                    List<Notification> posted = device.notifications();
+                    for (int i = 0; i < posted.size(); i++) {
+                        System.out.println("notification " + i + ": " + posted.get(i).extras.get(Notification.EXTRA_TITLE)
+                                + " - " + posted.get(i).extras.get(Notification.EXTRA_TEXT));
+                    }
+                    break;
+                case "notification": device.openNotification(Integer.parseInt(arg)); break;
+                case "restart": device.restart(); break;
+                case "shot": break;
+                default: throw new IllegalArgumentException("unknown step: " + step);
+            }
+            device.show(step);
+        }
+    }
+}

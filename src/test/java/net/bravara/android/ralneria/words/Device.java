@@ -1,0 +1,443 @@
+package net.bravara.android.ralneria.words;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+/**
+ * The device's part for the app under Robolectric: launches activities as Android would, plays sounds
+ * and videos for their length, taps, types, swipes, goes back, fires alarms and opens notifications.
+ * Used by AppHost (the README's start command) and by the tests.
+ */
+public class Device {
+    /** How long every sound and video lasts on this device. */
+    static final int MEDIA_MS = 1000, VIDEO_MS = 3000;
+
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        Intent intent;
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final Map<VideoView, Long> videos = new HashMap<>();
+    private final File screens = new File("target/screens");
+    private final Context app = RuntimeEnvironment.getApplication();
+    private int shots, services, toasts;
+    private Bitmap frame;
+    public boolean print = true;
+
+    public Device(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        Locale.setDefault(app.getResources().getConfiguration().getLocales().get(0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        screens.mkdirs();
+    }
+
+    /** Starts the manifest's launcher activity. */
+    public Device launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
+        start(launcher.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null);
+        settle();
+        return this;
+    }
+
+    /** Closes every activity and starts the launcher again; stored data stays. */
+    public Device restart() {
+        while (!stack.isEmpty()) close(stack.get(stack.size() - 1));
+        return launch();
+    }
+
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    public Device tap(String target) {
+        View v = find(target);
+        touch(v, 0);
+        return settle();
+    }
+
+    public Device longPress(String target) {
+        touch(find(target), 2500);
+        return settle();
+    }
+
+    public Device type(String id, String text) {
+        ((TextView) find(id)).setText(text);
+        return settle();
+    }
+
+    /** A finger moving "left" shows the next page of the pager in front. */
+    public Device swipe(String direction) {
+        View pager = findPager(topRoot());
+        if (pager == null) throw new AssertionError("no pager on screen");
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f, from = at[0] + pager.getWidth() * 0.8f, to = at[0] + pager.getWidth() * 0.2f;
+        if (direction.equals("right")) { float t = from; from = to; to = t; }
+        View root = pager.getRootView();
+        long down = SystemClock.uptimeMillis();
+        dispatch(root, down, down, MotionEvent.ACTION_DOWN, from, y);
+        for (int i = 1; i <= 10; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            dispatch(root, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y);
+        }
+        dispatch(root, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y);
+        return waitMs(600);
+    }
+
+    public Device back() {
+        View root = topRoot();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return settle();
+    }
+
+    /** Lets ms of device time pass, in small steps, giving background threads real time to work. */
+    public Device waitMs(long ms) {
+        for (long done = 0; done < ms; done += 100) {
+            pause(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
+            drawFrame();
+            playVideos();
+            handleActivities();
+        }
+        return settle();
+    }
+
+    public List<ShadowAlarmManager.ScheduledAlarm> alarms() {
+        return shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
+    }
+
+    public Device fireAlarm(int index) {
+        shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(alarms().get(index));
+        return settle();
+    }
+
+    public List<Notification> notifications() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    public Device openNotification(int index) throws Exception {
+        notifications().get(index).contentIntent.send();
+        return settle();
+    }
+
+    /**
+     * Runs the next frames, then launches and closes the activities that the app asked for, until the
+     * app has been quiet for a moment of real time (its background threads post to the main thread).
+     */
+    public Device settle() {
+        for (int i = 0, quiet = 0; i < 200 && quiet < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            playVideos();
+            quiet = handleActivities() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+            pause(10);
+        }
+        return this;
+    }
+
+    private boolean handleActivities() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            ResolveInfo info = next.getComponent() != null ? null : app.getPackageManager().resolveActivity(next, 0);
+            if (next.getComponent() == null && (info == null || !app.getPackageName().equals(info.activityInfo.packageName))) {
+                say("opens outside the app: " + next.getAction() + " " + next.getDataString());
+                continue;
+            }
+            if (info != null) next.setClassName(app, info.activityInfo.name);
+            start(next, front());
+            changed = true;
+        }
+        for (Entry e : new ArrayList<>(stack)) {
+            if (e.controller.get().isFinishing()) { finished(e); changed = true; }
+        }
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(
+                        app.getPackageManager().resolveService(next, 0).serviceInfo.name);
+                Robolectric.buildService(type, next).create().startCommand(0, ++services);
+                changed = true;
+            } catch (ClassNotFoundException | NullPointerException ex) {
+                say("no service for " + next);
+            }
+        }
+        return changed;
+    }
+
+    private void start(Intent intent, Activity caller) {
+        if (caller != null) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        Entry e = new Entry();
+        e.intent = intent;
+        ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+        e.caller = forResult != null ? caller : null;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            e.controller = Robolectric.buildActivity(type, intent);
+        } catch (ClassNotFoundException ex) {
+            throw new AssertionError(ex);
+        }
+        stack.add(e);
+        e.controller.setup();
+    }
+
+    private void finished(Entry e) {
+        boolean wasFront = e == stack.get(stack.size() - 1);
+        close(e);
+        if (e.caller != null) {
+            ShadowActivity closed = shadowOf(e.controller.get());
+            shadowOf(e.caller).receiveResult(e.intent, closed.getResultCode(), closed.getResultIntent());
+        }
+        if (wasFront && !stack.isEmpty()) stack.get(stack.size() - 1).controller.restart().resume().visible();
+        if (stack.isEmpty()) say("the app has closed");
+    }
+
+    private void close(Entry e) {
+        stack.remove(e);
+        try {
+            e.controller.pause().stop().destroy();
+        } catch (RuntimeException ignored) {
+            // already past that state
+        }
+    }
+
+    /** Draws the screen, as the device does on each frame; that moves the views' animations on. */
+    private void drawFrame() {
+        Activity front = front();
+        if (front == null) return;
+        View decor = front.getWindow().getDecorView();
+        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+            frame = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        }
+        for (View root : roots()) root.draw(new Canvas(frame));
+    }
+
+    /** A started video plays for VIDEO_MS of device time, then tells its listener that it ended. */
+    private void playVideos() {
+        for (View root : roots()) collectVideos(root);
+        for (Map.Entry<VideoView, Long> v : new ArrayList<>(videos.entrySet())) {
+            if (SystemClock.uptimeMillis() - v.getValue() >= VIDEO_MS) {
+                videos.remove(v.getKey());
+                MediaPlayer.OnCompletionListener done = ((ShadowVideoView) Shadow.extract(v.getKey())).getOnCompletionListener();
+                if (done != null) done.onCompletion(new MediaPlayer());
+            }
+        }
+    }
+
+    private void collectVideos(View v) {
+        if (v instanceof VideoView) {
+            ShadowVideoView shadow = Shadow.extract(v);
+            if (shadow.getCurrentVideoState() == ShadowVideoView.START && !videos.containsKey(v)) {
+                videos.put((VideoView) v, SystemClock.uptimeMillis());
+                if (shadow.getOnPreparedListener() != null) shadow.getOnPreparedListener().onPrepared(new MediaPlayer());
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectVideos(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    private void touch(View v, long holdMs) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        dispatch(root, down, down, MotionEvent.ACTION_DOWN, x, y);
+        if (holdMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        else ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+        dispatch(root, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static void dispatch(View root, long down, long time, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, time, action, x, y, 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A view on the screen in front, by its id name or by its text. */
+    public View find(String target) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), target);
+            if (v != null) return v;
+        }
+        throw new AssertionError("no view '" + target + "' on screen: " + texts());
+    }
+
+    private View find(View v, String target) {
+        if (!v.isShown()) return null;
+        if (v.getId() > 0) {
+            try {
+                if (target.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
+            } catch (RuntimeException ignored) {
+                // an id made in code has no name
+            }
+        }
+        if (v instanceof TextView && target.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v.getContentDescription() != null && target.equalsIgnoreCase(v.getContentDescription().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) v).getChildAt(i), target);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private View findPager(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof ViewPager) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findPager(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts on the screen in front, window by window. */
+    public String texts() {
+        StringBuilder out = new StringBuilder();
+        for (View root : roots()) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(root, texts);
+            out.append(out.length() > 0 ? " || " : "").append(String.join(" | ", texts));
+        }
+        return out.toString();
+    }
+
+    private void collectTexts(View v, List<String> texts) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text.length() == 0 && ((TextView) v).getHint() != null) text = "(" + ((TextView) v).getHint() + ")";
+            if (text.length() > 0) texts.add(text.toString().replace('\n', ' '));
+            if (((TextView) v).getError() != null) texts.add("!" + ((TextView) v).getError());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), texts);
+        }
+    }
+
+    /** Prints the activity in front and its texts, and writes a PNG of the screen to target/screens/. */
+    public Device show(String step) throws Exception {
+        Activity front = front();
+        say("[" + step + "] " + (front == null ? "no activity" : front.getClass().getSimpleName()) + ": " + texts());
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            say("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (front == null) return this;
+        View decor = front.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        canvas.drawColor(Color.BLACK);
+        for (View root : roots()) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(screens, String.format("%02d-%s.png", ++shots, step.replaceAll("[^A-Za-z0-9_=-]", "_")));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return this;
+    }
+
+    private View topRoot() {
+        List<View> roots = roots();
+        if (roots.isEmpty()) throw new AssertionError("nothing on screen");
+        return roots.get(roots.size() - 1);
+    }
+
+    /** The windows of the activity in front, bottom first. */
+    @SuppressWarnings("unchecked")
+    private List<View> roots() {
+        List<View> out = new ArrayList<>();
+        if (front() == null) return out;
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View root : new ArrayList<>((List<View>) views.get(global))) {
+                if (root.isShown() && (root == front().getWindow().getDecorView() || activityOf(root.getContext()) == front())) out.add(root);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return out;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    private void say(String line) {
+        if (print) System.out.println(line);
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

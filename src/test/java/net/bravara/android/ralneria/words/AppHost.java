@@ -1,6 +1,7 @@
 package net.bravara.android.ralneria.words;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /**
  * Runs the app on a Robolectric device (the README's start command):
  * mvn -q test -Dtest=AppHost -Dqualifiers=en-rUS -Dsteps="tap:Continue;type:email=a@b.com;wait:3000;back;shot"
- * Steps, separated by ';': tap:ID-or-text, long:ID-or-text, type:ID=text, swipe:left|right, back, wait:MS,
+ * Steps, separated by ';': tap:ID-or-text, long:ID-or-text, type:ID=text, swipe:left|right|up|down, back, wait:MS,
  * alarms, fire:N, notifications, notification:N, restart, shot.
  * After each step it prints the activity in front and the texts on screen, and writes target/screens/NN-step.png.
  */
@@ -43,7 +44,7 @@ public class AppHost {
                 case "alarms":
                     List<ShadowAlarmManager.ScheduledAlarm> alarms = device.alarms();
                     for (int i = 0; i < alarms.size(); i++) {
-                        System.out.println("alarm " + i + ": at " + alarms.get(i).getTriggerAtMs() + " " + alarms.get(i).operation.getIntent());
+                        System.out.println("alarm " + i + ": at " + alarms.get(i).getTriggerAtMs() + " " + shadowOf(alarms.get(i).operation).getSavedIntent());
                     }
                     break;
                 case "fire": device.fireAlarm(Integer.parseInt(arg)); break;

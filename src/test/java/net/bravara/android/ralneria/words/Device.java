@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -104,6 +105,12 @@ public class Device {
         return settle();
     }
 
+    /** Taps a view found by the caller, e.g. one of several rows with the same text. */
+    public Device tap(View v) {
+        touch(v, 0);
+        return settle();
+    }
+
     public Device longPress(String target) {
         touch(find(target), 2500);
         return settle();
@@ -114,22 +121,29 @@ public class Device {
         return settle();
     }
 
-    /** A finger moving "left" shows the next page of the pager in front. */
+    /**
+     * A finger moving "left" shows the next page of the pager in front; "up" scrolls the list in front
+     * down to what lies below.
+     */
     public Device swipe(String direction) {
-        View pager = findPager(topRoot());
-        if (pager == null) throw new AssertionError("no pager on screen");
-        int[] at = new int[2];
-        pager.getLocationInWindow(at);
-        float y = at[1] + pager.getHeight() / 2f, from = at[0] + pager.getWidth() * 0.8f, to = at[0] + pager.getWidth() * 0.2f;
-        if (direction.equals("right")) { float t = from; from = to; to = t; }
-        View root = pager.getRootView();
+        boolean vertical = direction.equals("up") || direction.equals("down");
+        View view = find(topRoot(), v -> vertical ? v.canScrollVertically(direction.equals("up") ? 1 : -1) : v instanceof ViewPager);
+        if (view == null) throw new AssertionError("nothing on screen to swipe " + direction);
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        float size = vertical ? shown.height() : shown.width(), start = vertical ? shown.top : shown.left;
+        float across = vertical ? shown.exactCenterX() : shown.exactCenterY();
+        float from = start + size * 0.8f, to = start + size * 0.2f;
+        if (direction.equals("right") || direction.equals("down")) { float t = from; from = to; to = t; }
+        View root = view.getRootView();
         long down = SystemClock.uptimeMillis();
-        dispatch(root, down, down, MotionEvent.ACTION_DOWN, from, y);
-        for (int i = 1; i <= 10; i++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-            dispatch(root, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y);
+        for (int i = 0; i <= 12; i++) {
+            // on a list the finger rests before it lifts, so the list stops where it was dragged to
+            if (i > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(i == 11 && vertical ? 300 : 10));
+            float along = from + (to - from) * Math.min(i, 10) / 10;
+            dispatch(root, down, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN : i == 12 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE, vertical ? across : along, vertical ? along : across);
         }
-        dispatch(root, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y);
         return waitMs(600);
     }
 
@@ -261,7 +275,20 @@ public class Device {
         if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
             frame = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         }
-        for (View root : roots()) root.draw(new Canvas(frame));
+        for (View root : roots()) {
+            try {
+                // the window stamps each frame with its time; view animations run by that clock
+                Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+                attachInfo.setAccessible(true);
+                Object info = attachInfo.get(root);
+                Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+                drawingTime.setAccessible(true);
+                drawingTime.setLong(info, SystemClock.uptimeMillis());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            root.draw(new Canvas(frame));
+        }
     }
 
     /** A started video plays for VIDEO_MS of device time, then tells its listener that it ended. */
@@ -336,12 +363,12 @@ public class Device {
         return null;
     }
 
-    private View findPager(View v) {
+    private View find(View v, java.util.function.Predicate<View> wanted) {
         if (!v.isShown()) return null;
-        if (v instanceof ViewPager) return v;
+        if (wanted.test(v)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findPager(((ViewGroup) v).getChildAt(i));
+                View found = find(((ViewGroup) v).getChildAt(i), wanted);
                 if (found != null) return found;
             }
         }

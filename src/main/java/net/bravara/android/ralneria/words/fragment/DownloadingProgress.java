@@ -52,9 +52,10 @@ public class DownloadingProgress extends PopupFragment implements LevelDownloadM
 
     @Override
     public void onError(ErrorPopup.ErrorTypes errorType) {
-        LevelDownloadManager.getInstance(getActivity()).removeListener(this);
+        MainActivity activity = (MainActivity) getActivity();
+        LevelDownloadManager.getInstance(activity).removeListener(this);
         closePopup();
-        showError((MainActivity) getActivity(), errorType);
+        showError(activity, errorType);
     }
 
     @Override

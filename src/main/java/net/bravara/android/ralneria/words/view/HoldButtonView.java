@@ -78,6 +78,7 @@ public class HoldButtonView extends RelativeLayout {
         addView(buttonImage, imageParams);
 
         textBlock = new LinearLayout(context);
+        textBlock.setId(View.generateViewId());
         textBlock.setOrientation(LinearLayout.VERTICAL);
         textBlock.setGravity(Gravity.CENTER_HORIZONTAL);
         textBlock.setPadding(dpToPx(4), 0, dpToPx(4), 0);
@@ -112,11 +113,10 @@ public class HoldButtonView extends RelativeLayout {
     public void mirrorComponent() {
         LayoutParams imageParams = (LayoutParams) buttonImage.getLayoutParams();
         imageParams.addRule(ALIGN_PARENT_LEFT, 0);
-        imageParams.addRule(ALIGN_PARENT_RIGHT);
+        imageParams.addRule(RIGHT_OF, textBlock.getId());
         buttonImage.setLayoutParams(imageParams);
         LayoutParams blockParams = (LayoutParams) textBlock.getLayoutParams();
         blockParams.addRule(RIGHT_OF, 0);
-        blockParams.addRule(LEFT_OF, buttonImage.getId());
         textBlock.setLayoutParams(blockParams);
     }
 

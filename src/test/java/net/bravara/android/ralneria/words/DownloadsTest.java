@@ -1,0 +1,158 @@
+package net.bravara.android.ralneria.words;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+
+import net.bravara.android.ralneria.words.activity.main.MainActivity;
+import net.bravara.android.ralneria.words.util.LanguageManager;
+import net.bravara.android.ralneria.words.util.PurchasesManager;
+
+import java.lang.reflect.Field;
+import net.bravara.android.ralneria.words.util.CacheHelper;
+import net.bravara.android.ralneria.words.util.LevelManager;
+import net.bravara.android.ralneria.words.util.LevelDownloadManager;
+import net.bravara.android.ralneria.words.services.DownloadPackHandler;
+import net.bravara.android.ralneria.words.services.DownloadLanguageHandler;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Level and language packs from the stand-in download server (W2's download part, W7). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DownloadsTest {
+
+    private static Path packs;
+    private final Context app = RuntimeEnvironment.getApplication();
+    private HttpServer server;
+
+    /** The packs as the README makes them for the stand-in server. */
+    @BeforeClass
+    public static void makePacks() throws Exception {
+        packs = Files.createTempDirectory("packs");
+        Process make = new ProcessBuilder("bash", "stubs/server/make-packs.sh", packs.toString()).inheritIO().start();
+        assertEquals(0, make.waitFor());
+    }
+
+    /** Each test is a new install: the app's singletons forget the device of the test before. */
+    @Before
+    public void signIn() throws Exception {
+        for (Class<?> c : new Class<?>[] {LanguageManager.class, PurchasesManager.class, LevelManager.class, CacheHelper.class, LevelDownloadManager.class, DownloadPackHandler.class, DownloadLanguageHandler.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("parent@example.com", "secret123");
+    }
+
+    @After
+    public void stop() {
+        if (server != null) server.stop(0);
+        DefaultContextExtKt.stopKoin();
+    }
+
+    /** Serves the packs folder on the port of the setting server_url, as stubs/server/StandInServer does. */
+    private void startServer(long delayMs) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Uri.parse(app.getString(R.string.server_url)).getPort()), 0);
+        server.createContext("/", exchange -> {
+            Path file = packs.resolve(exchange.getRequestURI().getPath().substring(1));
+            try {
+                Thread.sleep(delayMs);
+                exchange.sendResponseHeaders(Files.isRegularFile(file) ? 200 : 404, Files.isRegularFile(file) ? Files.size(file) : -1);
+                if (Files.isRegularFile(file)) Files.copy(file, exchange.getResponseBody());
+            } catch (InterruptedException ignored) {
+                // the test is over
+            }
+            exchange.close();
+        });
+        server.start();
+    }
+
+    /** Taps the row with this text that is on screen (the pager keeps its neighbours too). */
+    private Device row(Device device, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        device.front().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown() && v.getGlobalVisibleRect(new Rect())) return device.tap(v);
+        }
+        throw new AssertionError("no row " + text + ": " + device.texts());
+    }
+
+    /** Picks a language of the start's language list, scrolled to it. */
+    private Device language(Device device, String name) {
+        ListView list = (ListView) device.find("language_list");
+        int at = 0;
+        while (!((LanguageManager.Language) list.getItemAtPosition(at)).name.equals(name)) at++;
+        list.setSelection(at); // a finger's scroll: the start command has no scroll step
+        return device.settle().tap(name).waitMs(300);
+    }
+
+    /** The menu's kitchen page, the premium level enabled as if bought. */
+    private Device kitchenPage() {
+        Device device = new Device("en-rUS").launch().waitMs(3500).tap("Close");
+        PurchasesManager.getInstance(app).enableItem("level_kitchen");
+        for (int i = 0; i < 5; i++) device.tap("Next").waitMs(500);
+        return device;
+    }
+
+    @Test
+    public void premiumLevelDownloadsThenPlaysFromItsFiles() throws Exception {
+        startServer(1000);
+        Device device = row(kitchenPage(), "KITCHEN");
+        assertTrue(device.texts(), device.texts().contains("Downloading the level…"));
+        for (int i = 0; i < 50 && !PurchasesManager.getInstance(app).isLevelDownloaded("level_kitchen"); i++) device.waitMs(200);
+        assertTrue(PurchasesManager.getInstance(app).isLevelDownloaded("level_kitchen"));
+        assertFalse(device.texts(), device.waitMs(500).texts().contains("Downloading the level…"));
+        assertTrue(new File(MainActivity.getPackPath(app), "level_kitchen").isDirectory());
+        device = row(device, "KITCHEN").waitMs(1500);
+        assertTrue(device.texts(), device.texts().contains("CUP"));
+    }
+
+    @Test
+    public void germanDownloadsItsPacksAndShowsItsTexts() throws Exception {
+        startServer(300);
+        Device device = language(new Device("de-rDE").launch().waitMs(3500), "DEUTSCH");
+        assertTrue(device.texts(), device.texts().contains("Downloading the language…"));
+        for (int i = 0; i < 50 && !LanguageManager.getInstance(app).isLanguageFullyDownloaded("de_DE"); i++) device.waitMs(200);
+        assertTrue(LanguageManager.getInstance(app).isLanguageFullyDownloaded("de_DE"));
+        device.waitMs(1000);
+        assertTrue(device.texts(), device.texts().contains("FARBEN"));
+    }
+
+    @Test
+    public void cancelGoesBackToTheLastNativeLanguage() throws Exception {
+        startServer(2000);
+        Device device = language(new Device("de-rDE").launch().waitMs(3500), "DEUTSCH").tap("Cancel").waitMs(1000);
+        assertEquals(LanguageManager.LANGUAGE_EN, LanguageManager.getInstance(app).getCurrentLanguage());
+        assertTrue(device.texts(), device.texts().contains("COLORS"));
+    }
+
+    @Test
+    public void downloadWithTheServerStoppedShowsTheError() {
+        Device device = row(kitchenPage(), "KITCHEN").waitMs(2000);
+        assertTrue(device.texts(), device.texts().contains("The download failed. Check your connection and try again."));
+        assertFalse(PurchasesManager.getInstance(app).isLevelDownloaded("level_kitchen"));
+    }
+}

@@ -5,6 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,7 +24,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
  * Runs the app on a Robolectric device (the README's start command):
  * mvn -q test -Dtest=AppHost -Dqualifiers=en-rUS -Dsteps="tap:Continue;type:email=a@b.com;wait:3000;back;shot"
  * Steps, separated by ';': tap:ID-or-text, long:ID-or-text, type:ID=text, swipe:left|right|up|down, back, wait:MS,
- * alarms, fire:N, notifications, notification:N, restart, shot.
+ * alarms, fire:N, notifications, notification:N, restart, shot. With -Dsteps=@FILE it follows FILE: a person appends
+ * steps as lines, reads what each did, and ends with a line "quit".
  * After each step it prints the activity in front and the texts on screen, and writes target/screens/NN-step.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +37,9 @@ public class AppHost {
         Device device = new Device(System.getProperty("qualifiers", "en-rUS")).launch();
         device.show("start");
         assertNotNull("the launcher opened no screen", device.front());
-        for (String step : System.getProperty("steps", "").split(";")) {
+        for (String step : steps()) {
             step = step.trim();
+            if (step.equals("quit")) break;
             if (step.isEmpty()) continue;
             String[] parts = step.split(":", 2);
             String arg = parts.length > 1 ? parts[1] : "";
@@ -62,5 +71,35 @@ public class AppHost {
             }
             device.show(step);
         }
+    }
+
+    /** The steps given, or with -Dsteps=@FILE the lines of FILE as a person adds them, up to a line "quit". */
+    private static Iterable<String> steps() throws IOException {
+        String steps = System.getProperty("steps", "");
+        if (!steps.startsWith("@")) return Arrays.asList(steps.split(";"));
+        BufferedReader file = new BufferedReader(new FileReader(steps.substring(1)));
+        return () -> new Iterator<String>() {
+            private final Deque<String> next = new ArrayDeque<>();
+
+            @Override
+            public boolean hasNext() {
+                try {
+                    while (next.isEmpty()) {
+                        String line = file.readLine();
+                        if (line == null) Thread.sleep(200);
+                        else next.addAll(Arrays.asList(line.split(";")));
+                    }
+                } catch (IOException | InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return true;
+            }
+
+            @Override
+            public String next() {
+                hasNext();
+                return next.poll();
+            }
+        };
     }
 }

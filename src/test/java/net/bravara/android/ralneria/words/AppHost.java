@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Intent;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -23,9 +24,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /**
  * Runs the app on a Robolectric device (the README's start command):
  * mvn -q test -Dtest=AppHost -Dqualifiers=en-rUS -Dsteps="tap:Continue;type:email=a@b.com;wait:3000;back;shot"
- * Steps, separated by ';': tap:ID-or-text, long:ID-or-text, type:ID=text, swipe:left|right|up|down, back, wait:MS,
- * alarms, fire:N, notifications, notification:N, restart, shot. With -Dsteps=@FILE it follows FILE: a person appends
- * steps as lines, reads what each did, and ends with a line "quit".
+ * Steps, separated by ';': tap:ID-or-text, tap:X,Y (pixels of the screenshots), long:ID-or-text, type:ID=text,
+ * swipe:left|right|up|down, back, wait:MS, alarms, fire:N, notifications, notification:N, restart, kill (the process
+ * ends), shot. With -Dsteps=@FILE it follows FILE: a person appends steps as lines, reads what each did, and ends with
+ * a line "quit".
  * After each step it prints the activity in front and the texts on screen, and writes target/screens/NN-step.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,31 +45,41 @@ public class AppHost {
             if (step.isEmpty()) continue;
             String[] parts = step.split(":", 2);
             String arg = parts.length > 1 ? parts[1] : "";
-            switch (parts[0]) {
-                case "tap": device.tap(arg); break;
-                case "long": device.longPress(arg); break;
-                case "type": device.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
-                case "swipe": device.swipe(arg); break;
-                case "back": device.back(); break;
-                case "wait": device.waitMs(Long.parseLong(arg)); break;
-                case "alarms":
-                    List<ShadowAlarmManager.ScheduledAlarm> alarms = device.alarms();
-                    for (int i = 0; i < alarms.size(); i++) {
-                        System.out.println("alarm " + i + ": at " + alarms.get(i).getTriggerAtMs() + " " + shadowOf(alarms.get(i).operation).getSavedIntent());
-                    }
-                    break;
-                case "fire": device.fireAlarm(Integer.parseInt(arg)); break;
-                case "notifications":
-                    List<Notification> posted = device.notifications();
-                    for (int i = 0; i < posted.size(); i++) {
-                        System.out.println("notification " + i + ": " + posted.get(i).extras.get(Notification.EXTRA_TITLE)
-                                + " - " + posted.get(i).extras.get(Notification.EXTRA_TEXT));
-                    }
-                    break;
-                case "notification": device.openNotification(Integer.parseInt(arg)); break;
-                case "restart": device.restart(); break;
-                case "shot": break;
-                default: throw new IllegalArgumentException("unknown step: " + step);
+            try {
+                switch (parts[0]) {
+                    case "tap":
+                        if (arg.matches("\\d+,\\d+")) device.tapAt(Float.parseFloat(arg.split(",")[0]), Float.parseFloat(arg.split(",")[1]));
+                        else device.tap(arg);
+                        break;
+                    case "long": device.longPress(arg); break;
+                    case "type": device.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)); break;
+                    case "swipe": device.swipe(arg); break;
+                    case "back": device.back(); break;
+                    case "wait": device.waitMs(Long.parseLong(arg)); break;
+                    case "alarms":
+                        List<ShadowAlarmManager.ScheduledAlarm> alarms = device.alarms();
+                        for (int i = 0; i < alarms.size(); i++) {
+                            Intent intent = shadowOf(alarms.get(i).operation).getSavedIntent();
+                            System.out.println("alarm " + i + ": at " + alarms.get(i).getTriggerAtMs() + " " + intent + " " + intent.getExtras());
+                        }
+                        break;
+                    case "fire": device.fireAlarm(Integer.parseInt(arg)); break;
+                    case "notifications":
+                        List<Notification> posted = device.notifications();
+                        for (int i = 0; i < posted.size(); i++) {
+                            System.out.println("notification " + i + ": " + posted.get(i).extras.get(Notification.EXTRA_TITLE)
+                                    + " - " + posted.get(i).extras.get(Notification.EXTRA_TEXT));
+                        }
+                        break;
+                    case "notification": device.openNotification(Integer.parseInt(arg)); break;
+                    case "restart": device.restart(); break;
+                    case "kill": device.processEnds(); break;
+                    case "shot": break;
+                    default: throw new IllegalArgumentException("unknown step: " + step);
+                }
+            } catch (AssertionError | RuntimeException e) {
+                // a person can try another step
+                System.out.println("step failed: " + e.getMessage());
             }
             device.show(step);
         }

@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import net.bravara.android.ralneria.words.services.notifs.NotificationService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The device's part for the app under Robolectric: launches activities as Android would, plays sounds
@@ -75,7 +78,23 @@ public class Device {
     public Device(String qualifiers) {
         RuntimeEnvironment.setQualifiers(qualifiers);
         Locale.setDefault(app.getResources().getConfiguration().getLocales().get(0));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            say("sound: " + soundName(source));
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0);
+            // Robolectric's own end of a looping sound sets its next end twice, doubling the ends each
+            // loop (music left on soon floods the main thread); this end leaves one
+            info.events.clear();
+            info.scheduleEventAtOffset(MEDIA_MS, (player, shadow) -> {
+                shadow.doStop();
+                if (player.isLooping()) {
+                    shadow.setCurrentPosition(0);
+                    shadow.doStart();
+                } else {
+                    shadow.invokeCompletionListener();
+                }
+            });
+            return info;
+        });
         ShadowChoreographer.setPostFrameCallbackDelay(16);
         screens.mkdirs();
     }
@@ -95,6 +114,16 @@ public class Device {
         return launch();
     }
 
+    /**
+     * The app's process ends, as when the system reclaims it in the background: its activities close and
+     * the task it keeps in a static (NotificationService) goes; stored data and alarms stay.
+     */
+    public Device processEnds() {
+        while (!stack.isEmpty()) close(stack.get(stack.size() - 1));
+        NotificationService.getInstance().reset();
+        return this;
+    }
+
     public Activity front() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
@@ -102,6 +131,15 @@ public class Device {
     public Device tap(String target) {
         View v = find(target);
         touch(v, 0);
+        return settle();
+    }
+
+    /** Taps the screen at x, y: pixels of the screenshots, e.g. a card that has no text. */
+    public Device tapAt(float x, float y) {
+        View root = topRoot();
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        touch(root, x - at[0], y - at[1], 0);
         return settle();
     }
 
@@ -189,7 +227,8 @@ public class Device {
      * app has been quiet for a moment of real time (its background threads post to the main thread).
      */
     public Device settle() {
-        for (int i = 0, quiet = 0; i < 200 && quiet < 3; i++) {
+        // quiet for 4 x 20 ms: a tapped list row clicks once its pressed state (64 ms) has shown
+        for (int i = 0, quiet = 0; i < 200 && quiet < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             playVideos();
             quiet = handleActivities() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
@@ -318,8 +357,10 @@ public class Device {
     private void touch(View v, long holdMs) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        View root = v.getRootView();
+        touch(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, holdMs);
+    }
+
+    private void touch(View root, float x, float y, long holdMs) {
         long down = SystemClock.uptimeMillis();
         dispatch(root, down, down, MotionEvent.ACTION_DOWN, x, y);
         if (holdMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
@@ -449,6 +490,20 @@ public class Device {
             throw new AssertionError(e);
         }
         return out;
+    }
+
+    /** What the speaker says: a raw resource's name or a file's, as the app hands it to the MediaPlayer. */
+    private String soundName(DataSource source) {
+        try {
+            Field path = DataSource.class.getDeclaredField("dataSource");
+            path.setAccessible(true);
+            String name = String.valueOf(path.get(source));
+            String res = "android.resource://" + app.getPackageName() + "/";
+            return name.startsWith(res) ? app.getResources().getResourceEntryName(Integer.parseInt(name.substring(res.length())))
+                    : new File(name).getName();
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return "?";
+        }
     }
 
     private static Activity activityOf(Context c) {

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class HitBuilders {
 
-    private static class HitBuilder {
+    private static class HitBuilder<T extends HitBuilder<T>> {
 
         final Map<String, String> hit = new HashMap<>();
 
@@ -16,121 +16,110 @@ public class HitBuilders {
             hit.put("hitType", hitType);
         }
 
+        @SuppressWarnings("unchecked")
+        T set(String field, Object value) {
+            hit.put(field, String.valueOf(value));
+            return (T) this;
+        }
+
         public Map<String, String> build() {
             return new HashMap<>(hit);
         }
     }
 
-    public static class AppViewBuilder extends HitBuilder {
+    public static class AppViewBuilder extends HitBuilder<AppViewBuilder> {
 
         public AppViewBuilder() {
             super("screenview");
         }
     }
 
-    public static class EventBuilder extends HitBuilder {
+    public static class EventBuilder extends HitBuilder<EventBuilder> {
 
         public EventBuilder() {
             super("event");
         }
 
         public EventBuilder setCategory(String category) {
-            hit.put("category", category);
-            return this;
+            return set("category", category);
         }
 
         public EventBuilder setAction(String action) {
-            hit.put("action", action);
-            return this;
+            return set("action", action);
         }
 
         public EventBuilder setLabel(String label) {
-            hit.put("label", label);
-            return this;
+            return set("label", label);
         }
 
         public EventBuilder setValue(long value) {
-            hit.put("value", Long.toString(value));
-            return this;
+            return set("value", value);
         }
     }
 
-    public static class TransactionBuilder extends HitBuilder {
+    public static class TransactionBuilder extends HitBuilder<TransactionBuilder> {
 
         public TransactionBuilder() {
             super("transaction");
         }
 
         public TransactionBuilder setTransactionId(String transactionId) {
-            hit.put("transactionId", transactionId);
-            return this;
+            return set("transactionId", transactionId);
         }
 
         public TransactionBuilder setAffiliation(String affiliation) {
-            hit.put("affiliation", affiliation);
-            return this;
+            return set("affiliation", affiliation);
         }
 
         public TransactionBuilder setRevenue(double revenue) {
-            hit.put("revenue", Double.toString(revenue));
-            return this;
+            return set("revenue", revenue);
         }
 
         public TransactionBuilder setTax(double tax) {
-            hit.put("tax", Double.toString(tax));
-            return this;
+            return set("tax", tax);
         }
 
         public TransactionBuilder setShipping(double shipping) {
-            hit.put("shipping", Double.toString(shipping));
-            return this;
+            return set("shipping", shipping);
         }
 
         public TransactionBuilder setCurrencyCode(String currencyCode) {
-            hit.put("currencyCode", currencyCode);
-            return this;
+            return set("currencyCode", currencyCode);
         }
     }
 
-    public static class ItemBuilder extends HitBuilder {
+    public static class ItemBuilder extends HitBuilder<ItemBuilder> {
 
         public ItemBuilder() {
             super("item");
         }
 
         public ItemBuilder setTransactionId(String transactionId) {
-            hit.put("transactionId", transactionId);
-            return this;
+            return set("transactionId", transactionId);
         }
 
         public ItemBuilder setName(String name) {
-            hit.put("name", name);
-            return this;
+            return set("name", name);
         }
 
         public ItemBuilder setSku(String sku) {
-            hit.put("sku", sku);
-            return this;
+            return set("sku", sku);
         }
 
         public ItemBuilder setCategory(String category) {
-            hit.put("category", category);
-            return this;
+            return set("category", category);
         }
 
         public ItemBuilder setPrice(double price) {
-            hit.put("price", Double.toString(price));
-            return this;
+            return set("price", price);
         }
 
         public ItemBuilder setQuantity(long quantity) {
-            hit.put("quantity", Long.toString(quantity));
-            return this;
+            return set("quantity", quantity);
         }
 
         public ItemBuilder setCurrencyCode(String currencyCode) {
-            hit.put("currencyCode", currencyCode);
-            return this;
+            return set("currencyCode", currencyCode);
         }
     }
 }

@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -32,6 +33,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -355,9 +357,10 @@ public class Device {
     }
 
     private void touch(View v, long holdMs) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        touch(v.getRootView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, holdMs);
+        // the finger lands on the middle of the part on screen
+        Rect shown = new Rect();
+        v.getGlobalVisibleRect(shown);
+        touch(v.getRootView(), shown.exactCenterX(), shown.exactCenterY(), holdMs);
     }
 
     private void touch(View root, float x, float y, long holdMs) {
@@ -374,34 +377,79 @@ public class Device {
         e.recycle();
     }
 
-    /** A view on the screen in front, by its id name or by its text. */
+    /**
+     * A view that a finger can reach, by its id name or by its text: on screen and on top where it is
+     * (the top window first; in it the view drawn last).
+     */
     public View find(String target) {
-        List<View> roots = roots();
+        List<View> roots = reachable();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), target);
-            if (v != null) return v;
+            List<View> found = new ArrayList<>();
+            find(roots.get(i), target, found);
+            for (int j = found.size() - 1; j >= 0; j--) {
+                if (onTop(found.get(j), roots)) return found.get(j);
+            }
         }
         throw new AssertionError("no view '" + target + "' on screen: " + texts());
     }
 
-    private View find(View v, String target) {
-        if (!v.isShown()) return null;
+    /** Adds the views under v that go by target, in the order they are drawn. */
+    private void find(View v, String target, List<View> found) {
+        if (!v.isShown()) return;
         if (v.getId() > 0) {
             try {
-                if (target.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
+                if (target.equals(v.getResources().getResourceEntryName(v.getId()))) found.add(v);
             } catch (RuntimeException ignored) {
                 // an id made in code has no name
             }
         }
-        if (v instanceof TextView && target.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) return v;
-        if (v.getContentDescription() != null && target.equalsIgnoreCase(v.getContentDescription().toString())) return v;
+        if (v instanceof TextView && target.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) found.add(v);
+        if (v.getContentDescription() != null && target.equalsIgnoreCase(v.getContentDescription().toString())) found.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) v).getChildAt(i), target);
-                if (found != null) return found;
+            for (View child : drawingOrder((ViewGroup) v)) find(child, target, found);
+        }
+    }
+
+    /** Whether v is on screen and a finger's touch at the middle of its part on screen reaches it. */
+    private static boolean onTop(View v, List<View> roots) {
+        Rect shown = new Rect();
+        if (!v.getGlobalVisibleRect(shown)) return false;
+        int[] at = new int[2];
+        v.getRootView().getLocationOnScreen(at);
+        float x = shown.exactCenterX() + at[0], y = shown.exactCenterY() + at[1];
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            roots.get(i).getLocationOnScreen(at);
+            Boolean reached = reaches(roots.get(i), x - at[0], y - at[1], v);
+            if (reached != null) return reached;
+        }
+        return false;
+    }
+
+    /**
+     * Follows a touch at x, y of view (its own coordinates) as Android hands it on: to the children
+     * drawn on top first, then to the view itself. True once it reaches target, false once another
+     * view takes it (a clickable one), null when it passes on to what lies below.
+     */
+    private static Boolean reaches(View view, float x, float y, View target) {
+        if (view.getVisibility() != View.VISIBLE || x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) return null;
+        if (view == target) return true;
+        if (view instanceof ViewGroup) {
+            List<View> children = drawingOrder((ViewGroup) view);
+            for (int i = children.size() - 1; i >= 0; i--) {
+                View c = children.get(i);
+                Boolean reached = reaches(c, x + view.getScrollX() - c.getX(), y + view.getScrollY() - c.getY(), target);
+                if (reached != null) return reached;
             }
         }
-        return null;
+        return view.isClickable() || view.isLongClickable() ? false : null;
+    }
+
+    /** A group's children in the order they are drawn: by elevation, then as they stand. */
+    private static List<View> drawingOrder(ViewGroup g) {
+        List<View> children = new ArrayList<>();
+        for (int i = 0; i < g.getChildCount(); i++) children.add(g.getChildAt(i));
+        children.sort(Comparator.comparingDouble(View::getZ));
+        return children;
     }
 
     private View find(View v, java.util.function.Predicate<View> wanted) {
@@ -472,6 +520,18 @@ public class Device {
         List<View> roots = roots();
         if (roots.isEmpty()) throw new AssertionError("nothing on screen");
         return roots.get(roots.size() - 1);
+    }
+
+    /** The windows that a finger reaches, bottom first: none under one that takes every touch (a dialog). */
+    private List<View> reachable() {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i > 0; i--) {
+            int flags = ((WindowManager.LayoutParams) roots.get(i).getLayoutParams()).flags;
+            if ((flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
+                return roots.subList(i, roots.size());
+            }
+        }
+        return roots;
     }
 
     /** The windows of the activity in front, bottom first. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Rect;
-import android.view.View;
 import android.widget.Spinner;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -52,11 +50,17 @@ public class ForParentsTest {
         device.settle();
     }
 
-    /** Scrolls the For Parents page until the view shows, as a finger would. */
+    /** Scrolls the For Parents page up until the view shows, as a finger would. */
     private static Device scrollTo(Device device, String id) {
-        View v = device.find(id);
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        return device.settle();
+        for (int i = 0; i < 10; i++) {
+            try {
+                device.find(id);
+                break;
+            } catch (AssertionError belowTheScreen) {
+                device.swipe("up");
+            }
+        }
+        return device;
     }
 
     @Test
@@ -70,7 +74,8 @@ public class ForParentsTest {
         // running the download fails at once, told in the language still set
         String texts = device.texts();
         assertTrue(texts, texts.contains("Downloading the language…") || texts.contains("La descarga falló"));
-        pick(device, "en_US"); // the language lives on in a static: leave it as the other tests expect
+        // the language lives on in a static: leave it as the other tests expect, once the popup is closed
+        pick(device.back(), "en_US");
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -103,8 +102,15 @@ public class MainMenuTest {
         Device device = menu();
         ViewGroup base = (ViewGroup) device.find("layout_main_menu_base");
         int views = base.getChildCount();
-        device.tap(onScreen(device.find("pager"), "TRIVIA"));
+        View row = (View) device.find("COLORS").getParent();
+        device.tap("TRIVIA");
         assertEquals("the arrow is added", views + 1, base.getChildCount());
+        View arrow = base.getChildAt(views);
+        int[] rowAt = new int[2], arrowAt = new int[2];
+        row.getLocationOnScreen(rowAt);
+        arrow.getLocationOnScreen(arrowAt);
+        assertEquals("the arrow stands just right of the level's first row", rowAt[0] + row.getWidth(), arrowAt[0]);
+        assertEquals("its bottom at the row's middle", rowAt[1] + row.getHeight() / 2, arrowAt[1] + arrow.getHeight());
         device.waitMs(3000);
         assertEquals("and goes when its animation ends", views, base.getChildCount());
     }
@@ -175,21 +181,5 @@ public class MainMenuTest {
         device.restart().waitMs(500);
         assertEquals(launches + 1, LaunchCounter.getLaunchCount(app));
         assertEquals(rater + 1, AppRater.getLaunches(app));
-    }
-
-    /** The view with this text on the page of the pager in front. */
-    private static View onScreen(View v, String text) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && at[0] >= 0 && at[0] < v.getRootView().getWidth()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = onScreen(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

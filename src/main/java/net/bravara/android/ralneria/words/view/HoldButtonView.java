@@ -94,7 +94,8 @@ public class HoldButtonView extends RelativeLayout {
 
         progress = new FrameLayout(context);
         progress.setBackgroundColor(Color.DKGRAY);
-        progress.setVisibility(INVISIBLE);
+        // gone until held, so the label sits beside the image and the bar takes no room
+        progress.setVisibility(GONE);
         textBlock.addView(progress, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, dpToPx(6)));
         progressFill = new View(context);
@@ -189,7 +190,7 @@ public class HoldButtonView extends RelativeLayout {
 
     private void stopHold() {
         removeCallbacks(holdTick);
-        progress.setVisibility(INVISIBLE);
+        progress.setVisibility(GONE);
         buttonText.setText(text);
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ListView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -17,7 +15,6 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 
 import net.bravara.android.ralneria.words.activity.main.MainActivity;
 import net.bravara.android.ralneria.words.util.LanguageManager;
@@ -90,16 +87,6 @@ public class DownloadsTest {
         server.start();
     }
 
-    /** Taps the row with this text that is on screen (the pager keeps its neighbours too). */
-    private Device row(Device device, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        device.front().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v.isShown() && v.getGlobalVisibleRect(new Rect())) return device.tap(v);
-        }
-        throw new AssertionError("no row " + text + ": " + device.texts());
-    }
-
     /** Picks a language of the start's language list, scrolled to it. */
     private Device language(Device device, String name) {
         ListView list = (ListView) device.find("language_list");
@@ -120,13 +107,13 @@ public class DownloadsTest {
     @Test
     public void premiumLevelDownloadsThenPlaysFromItsFiles() throws Exception {
         startServer(1000);
-        Device device = row(kitchenPage(), "KITCHEN");
+        Device device = kitchenPage().tap("KITCHEN");
         assertTrue(device.texts(), device.texts().contains("Downloading the level…"));
         for (int i = 0; i < 50 && !PurchasesManager.getInstance(app).isLevelDownloaded("level_kitchen"); i++) device.waitMs(200);
         assertTrue(PurchasesManager.getInstance(app).isLevelDownloaded("level_kitchen"));
         assertFalse(device.texts(), device.waitMs(500).texts().contains("Downloading the level…"));
         assertTrue(new File(MainActivity.getPackPath(app), "level_kitchen").isDirectory());
-        device = row(device, "KITCHEN").waitMs(1500);
+        device = device.tap("KITCHEN").waitMs(1500);
         assertTrue(device.texts(), device.texts().contains("CUP"));
     }
 
@@ -151,7 +138,7 @@ public class DownloadsTest {
 
     @Test
     public void downloadWithTheServerStoppedShowsTheError() {
-        Device device = row(kitchenPage(), "KITCHEN").waitMs(2000);
+        Device device = kitchenPage().tap("KITCHEN").waitMs(2000);
         assertTrue(device.texts(), device.texts().contains("The download failed. Check your connection and try again."));
         assertFalse(PurchasesManager.getInstance(app).isLevelDownloaded("level_kitchen"));
     }

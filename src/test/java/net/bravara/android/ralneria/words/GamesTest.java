@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -70,16 +69,6 @@ public class GamesTest {
         return device;
     }
 
-    /** Taps the row with this text on screen (the pager holds its neighbours too). */
-    private Device row(Device device, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root(device).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v.isShown() && v.getGlobalVisibleRect(new Rect())) return device.tap(v).waitMs(1500);
-        }
-        throw new AssertionError(text + ": " + device.texts());
-    }
-
     private <T extends View> List<T> shown(View v, Class<T> type, List<T> out) {
         if (type.isInstance(v) && v.isShown()) out.add(type.cast(v));
         if (v instanceof ViewGroup) {
@@ -104,7 +93,7 @@ public class GamesTest {
 
     @Test
     public void colorsMuseumShowsEachWordAndMovesOn() {
-        Device device = row(menu(0), "COLORS");
+        Device device = menu(0).tap("COLORS").waitMs(1500);
         assertTrue(device.texts(), device.texts().contains("RED"));
         assertNotNull(((ImageView) device.find("museum_picture")).getDrawable());
         device.tap("museum_next");
@@ -117,8 +106,8 @@ public class GamesTest {
 
     @Test
     public void animalsTriviaRewardsRightTapsAndShowsTheArrow() throws Exception {
-        Device device = row(menu(2), "ANIMALS").tap("museum_previous").tap("museum_back").waitMs(1000);
-        device = row(device, "TRIVIA").waitMs(3000);
+        Device device = menu(2).tap("ANIMALS").waitMs(1500).tap("museum_previous").tap("museum_back").waitMs(1000);
+        device = device.tap("TRIVIA").waitMs(4500);
         assertEquals(2, figures(device).size());
         for (int i = 0; i < 3; i++) {
             device.tap(chosen(device));
@@ -134,7 +123,7 @@ public class GamesTest {
         device.waitMs(4000);
         assertEquals("a wrong tap takes one away", 2, figures(device).size());
 
-        device = row(next(device.tap("imageButtonZooTopBack").waitMs(1000), 8), "SUPER TRIVIA").waitMs(3000);
+        device = next(device.tap("imageButtonZooTopBack").waitMs(1000), 8).tap("SUPER TRIVIA").waitMs(4500);
         assertEquals(device.texts(), 2, figures(device).size());
         String animals = new String(app.getAssets().open("animals.json").readAllBytes());
         for (AnimalImageButton b : figures(device)) {
@@ -152,9 +141,9 @@ public class GamesTest {
 
     @Test
     public void foodMemoryGameKeepsPairsAndTheRecord() {
-        Device device = row(menu(1), "FOOD").tap("museum_previous").tap("museum_back").waitMs(1000);
+        Device device = menu(1).tap("FOOD").waitMs(1500).tap("museum_previous").tap("museum_back").waitMs(1000);
         assertTrue(PurchasesManager.getInstance(app).isLevelUnlocked(12));
-        device = row(device, "MEMORY GAME");
+        device = device.tap("MEMORY GAME").waitMs(1500);
         List<AnimalImageButton> cards = figures(device);
         assertEquals(8, cards.size());
         int other = 1;
@@ -181,7 +170,7 @@ public class GamesTest {
         Device device = menu(0);
         PurchasesManager.getInstance(app).enableItem("level_kitchen");
         app.getSharedPreferences("GeneralPreferences", 0).edit().putBoolean(PurchasesManager.PACK_DOWNLOADED_PREFIX + "level_kitchen", true).commit();
-        device = row(next(device, 5), "KITCHEN").waitMs(2000);
+        device = next(device, 5).tap("KITCHEN").waitMs(3500);
         assertTrue(device.front() instanceof MainActivity);
         device.tap("museum_back");
         assertTrue(device.texts(), device.texts().contains("KITCHEN"));

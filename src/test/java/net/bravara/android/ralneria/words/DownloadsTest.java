@@ -137,6 +137,13 @@ public class DownloadsTest {
     }
 
     @Test
+    public void failedLanguageDownloadAtFirstStartShowsItsErrorOverTheMenu() {
+        Device device = language(new Device("fr-rFR").launch().waitMs(3500), "FRANÇAIS").waitMs(2000).tap("Close");
+        assertFalse(device.texts(), device.texts().contains("The download failed. Check your connection and try again."));
+        assertTrue(device.texts(), device.texts().contains("COLORS"));
+    }
+
+    @Test
     public void downloadWithTheServerStoppedShowsTheError() {
         Device device = kitchenPage().tap("KITCHEN").waitMs(2000);
         assertTrue(device.texts(), device.texts().contains("The download failed. Check your connection and try again."));

@@ -6,8 +6,12 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import net.bravara.android.ralneria.words.R;
 import net.bravara.android.ralneria.words.activity.main.MainActivity;
+import net.bravara.android.ralneria.words.fragment.mainmenu.MenuListFragment;
 import net.bravara.android.ralneria.words.util.LanguageManager;
 import net.bravara.android.ralneria.words.util.LevelDownloadManager;
 
@@ -15,7 +19,8 @@ import net.bravara.android.ralneria.words.util.LevelDownloadManager;
  * Popup with the download progress of the current language's packs, followed through
  * LevelDownloadManager. When they are in place the menu reloads its texts; cancel (or close) and a
  * failed download go back to the last native language, a failure with the error popup. With
- * argument hideSplash the popup covers the splash, which then gives way to the menu.
+ * argument hideSplash the popup covers the splash, which then gives way to the menu, and an error
+ * shows once the menu has come up.
  */
 public class LanguageDownloadingProgress extends PopupFragment implements LevelDownloadManager.AsyncDownloadProgress {
 
@@ -62,11 +67,27 @@ public class LanguageDownloadingProgress extends PopupFragment implements LevelD
     }
 
     @Override
-    public void onError(ErrorPopup.ErrorTypes errorType) {
+    public void onError(final ErrorPopup.ErrorTypes errorType) {
         LanguageManager.getInstance(getActivity()).onCancelDownload();
-        MainActivity activity = (MainActivity) getActivity();
+        final MainActivity activity = (MainActivity) getActivity();
+        boolean hideSplash = getArguments().getBoolean("hideSplash");
         finish();
-        DownloadingProgress.showError(activity, errorType);
+        if (!hideSplash) {
+            DownloadingProgress.showError(activity, errorType);
+            return;
+        }
+        // The menu, shown for the first time, raises itself over the popups added before its list
+        // starts (MainActivity.onAnimationEnd), so the error waits for the list.
+        final FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStarted(FragmentManager fm, Fragment f) {
+                if (f instanceof MenuListFragment) {
+                    fragments.unregisterFragmentLifecycleCallbacks(this);
+                    DownloadingProgress.showError(activity, errorType);
+                }
+            }
+        }, true);
     }
 
     @Override

@@ -39,7 +39,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import com.google.firebase.auth.FirebaseAuth;
+
+import net.bravara.android.ralneria.words.services.DownloadLanguageHandler;
+import net.bravara.android.ralneria.words.services.DownloadPackHandler;
 import net.bravara.android.ralneria.words.services.notifs.NotificationService;
+import net.bravara.android.ralneria.words.util.CacheHelper;
+import net.bravara.android.ralneria.words.util.LanguageManager;
+import net.bravara.android.ralneria.words.util.LevelDownloadManager;
+import net.bravara.android.ralneria.words.util.LevelManager;
+import net.bravara.android.ralneria.words.util.PurchasesManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -124,6 +133,17 @@ public class Device {
         while (!stack.isEmpty()) close(stack.get(stack.size() - 1));
         NotificationService.getInstance().reset();
         return this;
+    }
+
+    /** A new install with a parent's account: the app's singletons forget the device of the test before. */
+    static void newInstall() throws Exception {
+        for (Class<?> c : new Class<?>[] {LanguageManager.class, PurchasesManager.class, LevelManager.class, CacheHelper.class,
+                LevelDownloadManager.class, DownloadPackHandler.class, DownloadLanguageHandler.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("parent@example.com", "secret123");
     }
 
     public Activity front() {

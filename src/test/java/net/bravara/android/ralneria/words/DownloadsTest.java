@@ -8,7 +8,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ListView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -20,12 +19,6 @@ import net.bravara.android.ralneria.words.activity.main.MainActivity;
 import net.bravara.android.ralneria.words.util.LanguageManager;
 import net.bravara.android.ralneria.words.util.PurchasesManager;
 
-import java.lang.reflect.Field;
-import net.bravara.android.ralneria.words.util.CacheHelper;
-import net.bravara.android.ralneria.words.util.LevelManager;
-import net.bravara.android.ralneria.words.util.LevelDownloadManager;
-import net.bravara.android.ralneria.words.services.DownloadPackHandler;
-import net.bravara.android.ralneria.words.services.DownloadLanguageHandler;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,12 +49,7 @@ public class DownloadsTest {
     /** Each test is a new install: the app's singletons forget the device of the test before. */
     @Before
     public void signIn() throws Exception {
-        for (Class<?> c : new Class<?>[] {LanguageManager.class, PurchasesManager.class, LevelManager.class, CacheHelper.class, LevelDownloadManager.class, DownloadPackHandler.class, DownloadLanguageHandler.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("parent@example.com", "secret123");
+        Device.newInstall();
     }
 
     @After

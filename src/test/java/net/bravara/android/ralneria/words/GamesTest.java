@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.google.firebase.auth.FirebaseAuth;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -19,8 +18,6 @@ import java.util.List;
 
 import net.bravara.android.ralneria.words.activity.main.MainActivity;
 import net.bravara.android.ralneria.words.fragment.zoo.ZooFragment;
-import net.bravara.android.ralneria.words.util.CacheHelper;
-import net.bravara.android.ralneria.words.util.LanguageManager;
 import net.bravara.android.ralneria.words.util.LevelManager;
 import net.bravara.android.ralneria.words.util.PurchasesManager;
 import net.bravara.android.ralneria.words.util.SoundPlayer;
@@ -46,12 +43,7 @@ public class GamesTest {
     /** Each test is a new install: the singletons forget the last one. */
     @Before
     public void signIn() throws Exception {
-        for (Class<?> c : new Class<?>[] {LanguageManager.class, PurchasesManager.class, LevelManager.class, CacheHelper.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("parent@example.com", "secret123");
+        Device.newInstall();
     }
 
     @After

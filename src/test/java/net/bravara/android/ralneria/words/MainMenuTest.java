@@ -11,19 +11,13 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import net.bravara.android.ralneria.words.util.AppRater;
-import net.bravara.android.ralneria.words.util.CacheHelper;
-import net.bravara.android.ralneria.words.util.LanguageManager;
 import net.bravara.android.ralneria.words.util.LaunchCounter;
-import net.bravara.android.ralneria.words.util.LevelManager;
-import net.bravara.android.ralneria.words.util.PurchasesManager;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -45,12 +39,7 @@ public class MainMenuTest {
     /** Each test is a new install: the app's singletons forget the device of the test before. */
     @Before
     public void signIn() throws Exception {
-        for (Class<?> c : new Class<?>[] {LanguageManager.class, PurchasesManager.class, LevelManager.class, CacheHelper.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("parent@example.com", "secret123");
+        Device.newInstall();
     }
 
     @After

@@ -79,6 +79,19 @@ public class ForParentsTest {
     }
 
     @Test
+    public void aLanguageWhoseDownloadFailsLeavesOnePageInTheLanguagePutBack() {
+        // no pack server runs: the French download fails
+        Device device = openParents(ShopTest.menu());
+        pick(device, "fr_FR");
+        String texts = device.waitMs(2000).texts();
+        assertEquals(texts, 1, texts.split("Oops!", -1).length - 1);
+        texts = device.tap("Close").texts();
+        assertFalse(texts, texts.contains("FRANÇAIS") || texts.contains("Oops!"));
+        assertEquals(texts, 1, texts.split("CHOOSE THE LANGUAGE", -1).length - 1);
+        assertFalse(device.tap("Close").texts().contains("CHOOSE THE LANGUAGE"));
+    }
+
+    @Test
     public void musicOffStaysOffAfterARestart() {
         Device device = openParents(ShopTest.menu()).tap("imageButtonOptionsMenuMusicButton");
         BackgroundSoundPlayer sound = BackgroundSoundPlayer.getInstance(app);

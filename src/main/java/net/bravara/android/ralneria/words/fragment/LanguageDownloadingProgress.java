@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,9 +19,9 @@ import net.bravara.android.ralneria.words.util.LevelDownloadManager;
 /**
  * Popup with the download progress of the current language's packs, followed through
  * LevelDownloadManager. When they are in place the menu reloads its texts; cancel (or close) and a
- * failed download go back to the last native language, a failure with the error popup. With
- * argument hideSplash the popup covers the splash, which then gives way to the menu, and an error
- * shows once the menu has come up.
+ * failed download go back to the last native language, a failure with the error popup (over For
+ * Parents, whose list then shows that language). With argument hideSplash the popup covers the
+ * splash, which then gives way to the menu, and an error shows once the menu has come up.
  */
 public class LanguageDownloadingProgress extends PopupFragment implements LevelDownloadManager.AsyncDownloadProgress {
 
@@ -73,6 +74,13 @@ public class LanguageDownloadingProgress extends PopupFragment implements LevelD
         boolean hideSplash = getArguments().getBoolean("hideSplash");
         finish();
         if (!hideSplash) {
+            // For Parents' list, built for the failed language, shows the one put back, so its
+            // first report matches the current language and starts nothing again.
+            Spinner languages = (Spinner) activity.findViewById(R.id.language_list);
+            for (int i = 0; languages != null && i < languages.getCount(); i++) {
+                if (((LanguageManager.Language) languages.getItemAtPosition(i)).code.equals(LanguageManager.getInstance(activity).getCurrentLanguage()))
+                    languages.setSelection(i, false);
+            }
             DownloadingProgress.showError(activity, errorType);
             return;
         }

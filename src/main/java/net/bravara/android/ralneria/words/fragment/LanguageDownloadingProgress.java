@@ -77,8 +77,9 @@ public class LanguageDownloadingProgress extends PopupFragment implements LevelD
             // For Parents' list, built for the failed language, shows the one put back, so its
             // first report matches the current language and starts nothing again.
             Spinner languages = (Spinner) activity.findViewById(R.id.language_list);
+            String current = LanguageManager.getInstance(activity).getCurrentLanguage();
             for (int i = 0; languages != null && i < languages.getCount(); i++) {
-                if (((LanguageManager.Language) languages.getItemAtPosition(i)).code.equals(LanguageManager.getInstance(activity).getCurrentLanguage()))
+                if (((LanguageManager.Language) languages.getItemAtPosition(i)).code.equals(current))
                     languages.setSelection(i, false);
             }
             DownloadingProgress.showError(activity, errorType);

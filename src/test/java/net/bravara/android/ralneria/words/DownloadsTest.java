@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.Uri;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +15,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.bravara.android.ralneria.words.activity.main.MainActivity;
 import net.bravara.android.ralneria.words.util.LanguageManager;
@@ -114,6 +116,35 @@ public class DownloadsTest {
         assertTrue(LanguageManager.getInstance(app).isLanguageFullyDownloaded("de_DE"));
         device.waitMs(1000);
         assertTrue(device.texts(), device.texts().contains("FARBEN"));
+    }
+
+    @Test
+    public void germanForParentsStoreTextsKeepTheirSizeOnADenseScreen() throws Exception {
+        startServer(0);
+        Device device = language(new Device("de-rDE-xhdpi").launch().waitMs(3500), "DEUTSCH");
+        for (int i = 0; i < 50 && !LanguageManager.getInstance(app).isLanguageFullyDownloaded("de_DE"); i++) device.waitMs(200);
+        while (device.waitMs(1000).texts().contains("| Close |")) device.back();
+        device.longPress("parents_button").tap(ShopTest.option(device, true)).waitMs(500);
+        TextView title = device.front().findViewById(R.id.goToMarketText);
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.go_to_store_title_de), title.getTextSize(), 0.5f);
+    }
+
+    @Test
+    public void aLanguageLevelsErrorShowsThoughALaterLevelIsDownloaded() throws Exception {
+        // the server lacks the first level's pack; the last level came down in an earlier try
+        Path general = packs.resolve("de_DE_general_v2.zip"), aside = packs.resolve("aside.zip");
+        Files.move(general, aside);
+        try {
+            startServer(0);
+            Device device = ForParentsTest.openParents(ShopTest.menu());
+            List<String> levels = LanguageManager.getInstance(app).getLanguageLevels();
+            LanguageManager.getInstance(app).onLanguageLevelDownloaded("de_DE", levels.get(levels.size() - 1));
+            ForParentsTest.pick(device, "de_DE");
+            device.waitMs(2000);
+            assertTrue(device.texts(), device.texts().contains("The download failed. Check your connection and try again."));
+        } finally {
+            Files.move(aside, general);
+        }
     }
 
     @Test

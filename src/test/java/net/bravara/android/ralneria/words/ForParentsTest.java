@@ -37,12 +37,12 @@ public class ForParentsTest {
         DefaultContextExtKt.stopKoin();
     }
 
-    private static Device openParents(Device device) {
+    static Device openParents(Device device) {
         device.longPress("parents_button");
         return device.tap(ShopTest.option(device, true)).waitMs(500);
     }
 
-    private static void pick(Device device, String code) {
+    static void pick(Device device, String code) {
         Spinner list = (Spinner) device.find("language_list");
         for (int i = 0; i < list.getCount(); i++) {
             if (((LanguageManager.Language) list.getItemAtPosition(i)).code.equals(code)) list.setSelection(i);

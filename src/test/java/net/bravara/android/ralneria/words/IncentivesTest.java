@@ -78,6 +78,13 @@ public class IncentivesTest {
     }
 
     @Test
+    public void theBuyAlarmAfterTheMenuClosedPostsANotification() {
+        Device device = ShopTest.menu().back().tap("Yes");
+        device.fireAlarm(alarms(device).indexOf("buyNotification-1"));
+        assertEquals(1, device.notifications().size());
+    }
+
+    @Test
     public void aUserWhoHasPurchasedGetsNoBuyIncentive() {
         String sku = PurchasesManager.getInstance(app).getSkuForLevel(MainActivity.LEVEL_TRIVIA_ALL);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

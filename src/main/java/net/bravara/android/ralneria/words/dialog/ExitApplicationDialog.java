@@ -2,6 +2,7 @@ package net.bravara.android.ralneria.words.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -61,7 +62,7 @@ public class ExitApplicationDialog extends Dialog implements View.OnClickListene
         String language = LanguageManager.getInstance(getContext()).getCurrentLanguage();
         switch (language){
             case "hi_IN":
-                tittle.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.exit_tittle_in));
+                tittle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.exit_tittle_in));
                 break;
         }
 

@@ -265,7 +265,7 @@ public class LevelDownloadManager {
                 } else if (progress >= 0) {
                     progress += prog;
                 }
-            } else if (lm.isLanguageLevelDownloaded(language, level)) {
+            } else if (progress >= 0 && lm.isLanguageLevelDownloaded(language, level)) {
                 Log.i("TEST", "Language downloaded : " + language + level);
                 progress += COMPLETED_PROGRESS;
             }

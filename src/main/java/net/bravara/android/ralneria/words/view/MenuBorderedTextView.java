@@ -17,7 +17,7 @@ import net.bravara.android.ralneria.words.R;
  */
 public class MenuBorderedTextView extends CloudyTextView {
 
-    private static final int GRAVITY_LEFT = 1;
+    private static final int GRAVITY_LEFT = 0;
 
     private static final int GRAVITY_CENTER = 2;
 
@@ -35,7 +35,8 @@ public class MenuBorderedTextView extends CloudyTextView {
 
     private int lastMeasuredHeight = 0;
 
-    private int gravity = GRAVITY_LEFT;
+    // No initializer, which would undo the super constructor's setGravity; 0 is GRAVITY_LEFT.
+    private int gravity;
 
     public MenuBorderedTextView(Context context) {
         super(context);
@@ -69,12 +70,12 @@ public class MenuBorderedTextView extends CloudyTextView {
     private void init(final Context context, AttributeSet attrs) {
         init();
 
-        // Index 0 is the stroke colour, and -1 marks it as unset. Index 1 is the stroke width, and
-        // 0 keeps the default.
+        // Index 0 is the stroke colour, applied when it is set. Index 1 is the stroke width, and 0
+        // keeps the default.
         TypedArray values = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BorderedTextView, 0, 0);
         try {
             int strokeColor = values.getColor(0, -1);
-            if (strokeColor != -1) {
+            if (values.hasValue(0)) {
                 shadowPaint.setColor(strokeColor);
             }
             int strokeWidth = values.getDimensionPixelOffset(1, 0);
@@ -129,11 +130,12 @@ public class MenuBorderedTextView extends CloudyTextView {
         if (shadowLayout == null) {
             createShadowLayout(calculatedWidth);
         } else {
-            // A wider size is applied to the existing stroke layout in place. A narrower one
-            // rebuilds both layouts.
+            // A wider size is applied to both existing layouts in place. A narrower one rebuilds
+            // both layouts.
             if (shadowLayout.getWidth() != calculatedWidth) {
                 if (calculatedWidth > shadowLayout.getWidth()) {
                     shadowLayout.increaseWidthTo(calculatedWidth);
+                    textLayout.increaseWidthTo(calculatedWidth);
                 } else {
                     createShadowLayout(calculatedWidth);
                 }
@@ -179,7 +181,9 @@ public class MenuBorderedTextView extends CloudyTextView {
             Paint.Align align;
             switch (gravity) {
                 case GRAVITY_RIGHT:
-                    layoutAlignment = Layout.Alignment.ALIGN_OPPOSITE;
+                    // onDraw's origin is the right edge, where the paint's right alignment ends
+                    // each line, so the layout itself must not right-align them too.
+                    layoutAlignment = Layout.Alignment.ALIGN_NORMAL;
                     align = Paint.Align.RIGHT;
                     break;
                 case GRAVITY_LEFT:
@@ -187,8 +191,10 @@ public class MenuBorderedTextView extends CloudyTextView {
                     align = Paint.Align.LEFT;
                     break;
                 default:
+                    // The layout centres each line from onDraw's left origin, so the paint must
+                    // not centre them again around their start.
                     layoutAlignment = Layout.Alignment.ALIGN_CENTER;
-                    align = Paint.Align.CENTER;
+                    align = Paint.Align.LEFT;
                     break;
             }
             shadowPaint.setTextAlign(align);

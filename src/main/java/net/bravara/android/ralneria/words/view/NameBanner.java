@@ -2,6 +2,7 @@ package net.bravara.android.ralneria.words.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -45,8 +46,8 @@ public class NameBanner extends RelativeLayout {
         switch (LanguageManager.getInstance(getContext()).getCurrentLanguage()) {
         case "ru_RU":
             float tableNameTextSize = getResources().getDimensionPixelSize(R.dimen.museum_tablename_ru);
-            text.setTextSize(tableNameTextSize);
-            textShadow.setTextSize(tableNameTextSize);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, tableNameTextSize);
+            textShadow.setTextSize(TypedValue.COMPLEX_UNIT_PX, tableNameTextSize);
             break;
         }
     }

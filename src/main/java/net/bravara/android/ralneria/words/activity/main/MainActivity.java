@@ -222,6 +222,7 @@ public class MainActivity extends FragmentActivity implements SplashScreenFragme
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new FillCacheWithAssetsTask(this));
+        executor.shutdown();
         new AppVersionChecker(this).execute();
 
         this.savedInstanceState = savedInstanceState;

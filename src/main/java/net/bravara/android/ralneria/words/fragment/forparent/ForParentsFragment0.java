@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -376,11 +377,11 @@ public class ForParentsFragment0 extends PopupFragment {
         }
 
         if( goToStoreTitleDimen != -1 )
-            textGoToMarket.setTextSize(resources.getDimensionPixelSize(goToStoreTitleDimen));
+            textGoToMarket.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(goToStoreTitleDimen));
         if( goToStoreSubtitleDimen != -1 )
-            textGoToMarket2.setTextSize(resources.getDimensionPixelSize(goToStoreSubtitleDimen));
+            textGoToMarket2.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(goToStoreSubtitleDimen));
         if( storeTextSizeDimen != -1 )
-            textStorePremium1.setTextSize(resources.getDimensionPixelSize(storeTextSizeDimen));
+            textStorePremium1.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(storeTextSizeDimen));
         if( storeTextMarginDimen != -1 ) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textStorePremium1.getLayoutParams();
             if( lp != null ) {

@@ -1211,10 +1211,10 @@ public class MenuListFragment extends Fragment implements AdapterView.OnItemClic
         MenuItemViewHolder holder = (MenuItemViewHolder) ((View) selected.getParent()).getTag();
         int selectedPosition = adapter.getPosition(holder.item);
 
-        for (int i = view.getFirstVisiblePosition(); i < view.getChildCount(); i++) {
+        for (int i = 0; i < view.getChildCount(); i++) {
             holder = (MenuItemViewHolder) view.getChildAt(i).getTag();
             holder.lock.setColorFilter(dimColor);
-            if (selectedPosition != i) {
+            if (selectedPosition != view.getFirstVisiblePosition() + i) {
                 holder.dim.setVisibility(View.VISIBLE);
             }
         }
@@ -1232,7 +1232,7 @@ public class MenuListFragment extends Fragment implements AdapterView.OnItemClic
      */
     public void removeHighlight() {
         MenuItemViewHolder holder;
-        for (int i = view.getFirstVisiblePosition(); i < view.getChildCount(); i++) {
+        for (int i = 0; i < view.getChildCount(); i++) {
             holder = (MenuItemViewHolder) view.getChildAt(i)
                     .getTag();
             holder.lock.clearColorFilter();

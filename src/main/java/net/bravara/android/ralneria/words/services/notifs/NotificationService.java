@@ -610,16 +610,16 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
                 int notificationSec = Integer.parseInt(notificationHourParsed[2]);
                 // The weekday is the install weekday plus dia, wrapped once into 1..7 (Calendar's
                 // Sunday=1 to Saturday=7). For example, install on Thursday (5) with dia 4 gives
-                // 9, which wraps to 2 (Monday). If today is already past Monday in the week, one
-                // extra week is added so the date does not fall earlier in the current week. The
+                // 9, which wraps to 2 (Monday). If today is already past that weekday in the week,
+                // one extra week is added so the date does not fall earlier in the current week. The
                 // single wrap keeps day in range only while dia is at most 7.
                 int day = installDay + dia;
                 if (day > 7) {
                     int overDays = day - 7;
                     day = overDays;
-                    if (installTime.get(Calendar.DAY_OF_WEEK) > day)
-                        weeks += 1;
                 }
+                if (installTime.get(Calendar.DAY_OF_WEEK) > day)
+                    weeks += 1;
                 installTime.set(Calendar.DAY_OF_WEEK, day);
                 installTime.add(Calendar.DAY_OF_YEAR, weeks * 7);
                 installTime.set(Calendar.HOUR_OF_DAY, notificationHour);
@@ -650,6 +650,8 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
                 // Download incentives are recognised by NOTIFICATION_KIND appearing in their uid.
                 // On a clash they are moved to the following weekday instead of being suppressed.
                 if (hasToScheduleMorningOrEvening && incentiveUID.contains(NOTIFICATION_KIND)) {
+                    // installTime already holds the weeks, so only a wrap past Saturday adds one.
+                    weeks = 0;
                     day++;
                     if (day > 7) {
                         int overDays = day - 7;
@@ -752,10 +754,11 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
             editor.putString(NOTIFICATION_TYPE_ID, intent.getStringExtra(NOTIFICATION_UID));
             editor.commit();
             // A context is present only if the task has run in this process. That context is cast
-            // to MainActivity, so the task must be executed with a MainActivity. Otherwise the buy
-            // offer is posted as a notification that opens the buy flow.
+            // to MainActivity, so the task must be executed with a MainActivity. Otherwise, or once
+            // that activity is destroyed, the buy offer is posted as a notification that opens the
+            // buy flow.
             Context serviceContext = NotificationService.getInstance().mContext;
-            if (serviceContext != null) {
+            if (serviceContext != null && !((MainActivity) serviceContext).isDestroyed()) {
                 ((MainActivity) serviceContext).openIncentiveBuyPopup();
             } else {
                 showNotification(context, intent, true);

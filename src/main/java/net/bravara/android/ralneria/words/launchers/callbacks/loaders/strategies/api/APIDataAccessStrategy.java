@@ -51,7 +51,9 @@ public class APIDataAccessStrategy<D extends Serializable> implements DataAccess
             StatusLine status = response.getStatusLine();
             // Any status other than exactly 200 becomes a ServerException.
             if (status.getStatusCode() == 200) {
-                return responseParser.parse(response.getEntity().getContent());
+                D data = responseParser.parse(response.getEntity().getContent());
+                bundle.remove(PARAM_RETRIES);
+                return data;
             } else {
                 throw new ServerException(status);
             }
@@ -61,11 +63,12 @@ public class APIDataAccessStrategy<D extends Serializable> implements DataAccess
             // APIDataRetrievalException.
             int actualRetry = bundle.getInt(PARAM_RETRIES);
             if(actualRetry == MAX_RETRIES) {
+                bundle.remove(PARAM_RETRIES);
                 throw new APIDataRetrievalException(e);
             } else {
                 Log.e(TAG, "An exception has ocurred while loading from API.", e);
-                // The count is written into the caller's bundle, so a bundle reused for a later
-                // load keeps it.
+                // The count is written into the caller's bundle. A success or the last failure
+                // removes it, so a bundle reused for a later load gets its retry again.
                 bundle.putInt(PARAM_RETRIES, actualRetry+1);
                 return getData(bundle);
             }

@@ -124,7 +124,7 @@ public class DownloadsTest {
         Device device = language(new Device("de-rDE-xhdpi").launch().waitMs(3500), "DEUTSCH");
         for (int i = 0; i < 50 && !LanguageManager.getInstance(app).isLanguageFullyDownloaded("de_DE"); i++) device.waitMs(200);
         while (device.waitMs(1000).texts().contains("| Close |")) device.back();
-        device.longPress("parents_button").tap(ShopTest.option(device, true)).waitMs(500);
+        ForParentsTest.openParents(device);
         TextView title = device.front().findViewById(R.id.goToMarketText);
         assertEquals(app.getResources().getDimensionPixelSize(R.dimen.go_to_store_title_de), title.getTextSize(), 0.5f);
     }

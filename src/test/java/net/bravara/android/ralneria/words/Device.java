@@ -138,7 +138,7 @@ public class Device {
     /** A new install with a parent's account: the app's singletons forget the device of the test before. */
     static void newInstall() throws Exception {
         for (Class<?> c : new Class<?>[] {LanguageManager.class, PurchasesManager.class, LevelManager.class, CacheHelper.class,
-                LevelDownloadManager.class, DownloadPackHandler.class, DownloadLanguageHandler.class}) {
+                LevelDownloadManager.class, DownloadPackHandler.class, DownloadLanguageHandler.class, NotificationService.class}) {
             Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Incentive alarms, notifications and menu popups, and the push registration (issue 9: W11, W15). */
+/** Incentive alarms, notifications and menu popups, and the push registration. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IncentivesTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** MainActivity from the launcher with a signed-in user: splash, language, menu, popups, exit, counters (W1-W3, W12-W14). */
+/** MainActivity from the launcher with a signed-in user: splash, language, menu, popups, exit, counters. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainMenuTest {

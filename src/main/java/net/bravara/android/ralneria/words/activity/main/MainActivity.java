@@ -241,9 +241,9 @@ public class MainActivity extends FragmentActivity implements SplashScreenFragme
         remoteConfig = RemoteConfigHelper.getInstance(getApplicationContext());
         LaunchCounter.increaseLaunchCountWithKey(this, remoteConfig.getSessionKey());
 
-        boolean openedToMarket = getIntent().getBooleanExtra("notification_opened_to_market", false);
-        boolean openedByNotification = getIntent().getBooleanExtra("notification_opened", false);
-        boolean openedToBuy = getIntent().getBooleanExtra("notification_opened_to_buy", false);
+        boolean openedToMarket = getIntent().getBooleanExtra(NotificationService.NOTIFICATION_OPENED_TO_MARKET, false);
+        boolean openedByNotification = getIntent().getBooleanExtra(NotificationService.NOTIFICATION_OPENED, false);
+        boolean openedToBuy = getIntent().getBooleanExtra(NotificationService.NOTIFICATION_OPENED_TO_BUY, false);
 
         // The notification flag is rewritten on every create, so it reflects only how this launch
         // was opened.
@@ -287,7 +287,7 @@ public class MainActivity extends FragmentActivity implements SplashScreenFragme
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        boolean openedToMarket = intent.getBooleanExtra("notification_opened_to_market", false);
+        boolean openedToMarket = intent.getBooleanExtra(NotificationService.NOTIFICATION_OPENED_TO_MARKET, false);
         // Only the market extra is handled here. The other notification extras are read only in
         // onCreate.
         if (openedToMarket) {
@@ -364,7 +364,7 @@ public class MainActivity extends FragmentActivity implements SplashScreenFragme
 
     private void setOpenedByNotification(boolean flag) {
         SharedPreferences.Editor editor = getSharedPreferences("NotificationPreferences", MODE_PRIVATE).edit();
-        editor.putBoolean("opened_by_notification", flag);
+        editor.putBoolean(NotificationService.OPENED_BY_NOTIFICATION, flag);
         editor.commit();
     }
 
@@ -506,9 +506,9 @@ public class MainActivity extends FragmentActivity implements SplashScreenFragme
             public void run() {
                 // Before API 17 isDestroyed does not exist, so destroyed stays false there. From
                 // 17 on, it reflects isDestroyed().
-                boolean destroyed = Build.VERSION.SDK_INT >= 17;
+                boolean destroyed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     destroyed = destroyed && isDestroyed();
                 }
                 boolean canPerformTransaction = !destroyed && !isFinishing();
@@ -588,8 +588,7 @@ public class MainActivity extends FragmentActivity implements SplashScreenFragme
             b.putString(LEVEL_NAME, getRealLevelsForLevel(item.levelName));
             b.putString(ORIGINAL_LEVEL_NAME, item.levelName);
 
-            int zooBgRes = R.drawable.background_trivia;
-            b.putInt("zooBackground", zooBgRes);
+            b.putInt("zooBackground", R.drawable.background_trivia);
 
             b.putInt("zooLevel", item.level);
 
@@ -618,7 +617,7 @@ public class MainActivity extends FragmentActivity implements SplashScreenFragme
     private String getRealLevelsForLevel(String levels) {
         if (!levels.contains("|"))
             return levels;
-        ArrayList<String> l = new ArrayList<>();
+        ArrayList<String> availableLevels = new ArrayList<>();
         String[] names = levels.split("\\|");
         for (String name : names) {
             boolean elementAvailable;
@@ -627,37 +626,37 @@ public class MainActivity extends FragmentActivity implements SplashScreenFragme
                         PurchasesManager.getInstance(this).isLevelDownloaded(name);
             else {
                 //Is unlockable
-                int v;
+                int unlockLevel;
                 switch (name) {
                     case LEVEL_ANIMALS:
-                        v = 13;
+                        unlockLevel = LevelManager.LEVEL_NUMBER_ANIMALS_TRIV;
                         break;
                     case LEVEL_BODY:
-                        v = 15;
+                        unlockLevel = LevelManager.LEVEL_NUMBER_BODY_TRIV;
                         break;
                     case LEVEL_FOOD:
-                        v = 12;
+                        unlockLevel = LevelManager.LEVEL_NUMBER_FOOD_TRIV;
                         break;
                     case LEVEL_COLORS:
-                        v = 11;
+                        unlockLevel = LevelManager.LEVEL_NUMBER_COLORS_TRIV;
                         break;
                     case LEVEL_NUMBERS:
-                        v = 14;
+                        unlockLevel = LevelManager.LEVEL_NUMBER_NUMBERS_TRIV;
                         break;
                     // A free stage with no case here is checked with 0.
                     default:
-                        v = 0;
+                        unlockLevel = 0;
                 }
-                elementAvailable = PurchasesManager.getInstance(this).isLevelUnlocked(v);
+                elementAvailable = PurchasesManager.getInstance(this).isLevelUnlocked(unlockLevel);
             }
             if (elementAvailable) {
-                l.add(name);
+                availableLevels.add(name);
             }
         }
         // Shuffling makes each game start from a different order of the same available levels.
-        Collections.shuffle(l);
+        Collections.shuffle(availableLevels);
         String newName = "";
-        for (String name : l) {
+        for (String name : availableLevels) {
             if ("".equals(newName))
                 newName = name;
             else
@@ -896,13 +895,13 @@ public class MainActivity extends FragmentActivity implements SplashScreenFragme
     }
 
     @Override
-    public void onShopOpen(boolean stayInShop) {
+    public void onShopOpen(boolean secureMode) {
         if (hasStoreFailed) {
             showInappUnavailable();
         } else {
             BuyAnimalShopPopupFragment fragment = new BuyAnimalShopPopupFragment();
             Bundle b = new Bundle();
-            b.putBoolean("secure_mode", stayInShop);
+            b.putBoolean(BuyAnimalShopPopupFragment.SECURE_MODE, secureMode);
             fragment.setArguments(b);
             addPopupFragment(fragment);
         }
@@ -1005,12 +1004,12 @@ public class MainActivity extends FragmentActivity implements SplashScreenFragme
         }
     }
 
-    private void trackFinishPurchase(String category, String valor) {
+    private void trackFinishPurchase(String action, String label) {
         RalneriaFirstWordsApp application = (RalneriaFirstWordsApp) getApplication();
         application.getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("Store")
-                .setAction(category)
-                .setLabel(valor).setValue(0L).build());
+                .setAction(action)
+                .setLabel(label).setValue(0L).build());
     }
 
     @Override
@@ -1051,7 +1050,7 @@ public class MainActivity extends FragmentActivity implements SplashScreenFragme
             } else {
                 showInappError();
             }
-        } else if (result.getResponse() != -1005) {
+        } else if (result.getResponse() != IabHelper.IABHELPER_USER_CANCELLED) {
             showInappError();
             trackFinishPurchase("compra-fallo", sku);
         } else {
@@ -1158,20 +1157,20 @@ public class MainActivity extends FragmentActivity implements SplashScreenFragme
         if (item.equals(LEVEL_OFFER_ALL) || item.equals(LEVEL_OFFER_ALL_LOCAL))
             item = LEVEL_TRIVIA_ALL;
         getItemList().newPurchasedItem();
-        MenuItem i = new MenuItem();
-        i.levelName = item;
+        MenuItem purchasedItem = new MenuItem();
+        purchasedItem.levelName = item;
         // -1 marks a menu item built here rather than taken from the list.
-        i.level = -1;
+        purchasedItem.level = -1;
 
         // lastOpenedMenu (0 museum, 1 zoo trivia, 2 memotest) sends the user back into the game
         // type where the purchase started.
         if (lastOpenedMenu == 0)
-            onMuseumItemSelected(i);
+            onMuseumItemSelected(purchasedItem);
         else {
             if (lastOpenedMenu == 1)
-                onZooItemSelected(i);
+                onZooItemSelected(purchasedItem);
             else
-                onMemotestItemSelected(i);
+                onMemotestItemSelected(purchasedItem);
         }
     }
 
@@ -1239,24 +1238,24 @@ public class MainActivity extends FragmentActivity implements SplashScreenFragme
             // stops the remaining levels, which are retried on the next launch.
             try {
                 if (!cacheHelper.cointains(LEVEL_KITCHEN)) {
-                    InputStream animalsInputStream = assetManager.open("kitchen.json");
-                    cacheHelper.put(LEVEL_KITCHEN, animalsInputStream);
+                    InputStream kitchenInputStream = assetManager.open("kitchen.json");
+                    cacheHelper.put(LEVEL_KITCHEN, kitchenInputStream);
                 }
                 if (!cacheHelper.cointains(LEVEL_COLORS)) {
-                    InputStream animalsInputStream = assetManager.open("colors.json");
-                    cacheHelper.put(LEVEL_COLORS, animalsInputStream);
+                    InputStream colorsInputStream = assetManager.open("colors.json");
+                    cacheHelper.put(LEVEL_COLORS, colorsInputStream);
                 }
                 if (!cacheHelper.cointains(LEVEL_ANIMALS)) {
                     InputStream animalsInputStream = assetManager.open("animals.json");
                     cacheHelper.put(LEVEL_ANIMALS, animalsInputStream);
                 }
                 if (!cacheHelper.cointains(LEVEL_NUMBERS)) {
-                    InputStream animalsInputStream = assetManager.open("numbers.json");
-                    cacheHelper.put(LEVEL_NUMBERS, animalsInputStream);
+                    InputStream numbersInputStream = assetManager.open("numbers.json");
+                    cacheHelper.put(LEVEL_NUMBERS, numbersInputStream);
                 }
                 if (!cacheHelper.cointains(LEVEL_PARK)) {
-                    InputStream animalsInputStream = assetManager.open("park.json");
-                    cacheHelper.put(LEVEL_PARK, animalsInputStream);
+                    InputStream parkInputStream = assetManager.open("park.json");
+                    cacheHelper.put(LEVEL_PARK, parkInputStream);
                 }
                 if (!cacheHelper.cointains(LEVEL_PROFESSIONS)) {
                     InputStream professionInputStream = assetManager.open("professions.json");

@@ -356,13 +356,13 @@ public class MenuListFragment extends Fragment implements AdapterView.OnItemClic
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation paramAnimation) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
 
                     // Cancelling the fade still runs onAnimationEnd, so the overlay is hidden in
                     // that case too.
                     @Override
-                    public void onAnimationStart(Animation paramAnimation) {
+                    public void onAnimationStart(Animation animation) {
                     }
                 });
                 backgroundToAnimate.startAnimation(fadeOut);
@@ -433,16 +433,16 @@ public class MenuListFragment extends Fragment implements AdapterView.OnItemClic
 
         view.setLayoutAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 animateDecorations();
             }
         });
@@ -455,17 +455,17 @@ public class MenuListFragment extends Fragment implements AdapterView.OnItemClic
             anim.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(final Animation paramAnimation) {
+                public void onAnimationStart(final Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(final Animation paramAnimation) {
+                public void onAnimationRepeat(final Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(final Animation paramAnimation) {
+                public void onAnimationEnd(final Animation animation) {
                     toShow.setVisibility(View.VISIBLE);
                 }
             });
@@ -569,7 +569,7 @@ public class MenuListFragment extends Fragment implements AdapterView.OnItemClic
                 if (PurchasesManager.getInstance(getActivity()).isPackAllAvailable()) {
                     BuyAnimalShopPopupFragment buyAnimalShopFragment = new BuyAnimalShopPopupFragment();
                     Bundle args = new Bundle();
-                    args.putBoolean("secure_mode", false);
+                    args.putBoolean(BuyAnimalShopPopupFragment.SECURE_MODE, false);
                     buyAnimalShopFragment.setArguments(args);
                     ((MainActivity) getActivity()).addPopupFragment(buyAnimalShopFragment);
                 }
@@ -731,10 +731,9 @@ public class MenuListFragment extends Fragment implements AdapterView.OnItemClic
                 viewHolder.itemNameTrivia.setVisibility(View.VISIBLE);
 
                 int sizeRes;
-                boolean isSuper = isSpecial;
                 // Regular rows are centred vertically and hide the super subtitle. Museum rows
                 // show itemName instead of itemNameTrivia.
-                if (!isSuper) {
+                if (!isSpecial) {
                     triviaParams.topMargin = 0;
                     triviaParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.menu_item_trivia_margin_bottom);
                     if (languageManager.getCurrentLanguage().equals("ar_SA")) {
@@ -742,7 +741,7 @@ public class MenuListFragment extends Fragment implements AdapterView.OnItemClic
                     } else {
                         triviaParams.rightMargin = 0;
                     }
-                    triviaParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    triviaParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     //Remove super texts
                     viewHolder.itemNameTriviaSuper.setVisibility(View.GONE);
 
@@ -836,7 +835,7 @@ public class MenuListFragment extends Fragment implements AdapterView.OnItemClic
 
                 // The title size depends on the language and on whether the row is a super slide.
                 // Languages without a case fall to the default size.
-                if (isSuper) {
+                if (isSpecial) {
                     sizeRes = R.dimen.menu_item_name_trivia_big;
                     switch (languageManager.getCurrentLanguage()) {
                         case "fr_FR":
@@ -995,7 +994,7 @@ public class MenuListFragment extends Fragment implements AdapterView.OnItemClic
         int itemSpace;
 
         @SuppressWarnings("deprecation")
-        private void setLanguageStyles(Context context, boolean isSuperSlide) {
+        private void setLanguageStyles(Context context, boolean smallerName) {
             final int gravity;
             int sizeRes;
             switch (LanguageManager.getInstance(context).getCurrentLanguage()) {
@@ -1032,8 +1031,8 @@ public class MenuListFragment extends Fragment implements AdapterView.OnItemClic
                     break;
             }
             int dimension = context.getResources().getDimensionPixelSize(sizeRes);
-            if (isSuperSlide) {
-                // Super slides use 80% of the size, with integer division. For example, 40 px
+            if (smallerName) {
+                // A smaller name uses 80% of the size, with integer division. For example, 40 px
                 // becomes 32.
                 dimension = dimension * 4 / 5;
             }
@@ -1146,17 +1145,17 @@ public class MenuListFragment extends Fragment implements AdapterView.OnItemClic
         }
 
         public String getItemName(Context context) {
-            String item = LanguageManager.getInstance(context).getLocalizedResource(levelRes).toString();
+            String name = LanguageManager.getInstance(context).getLocalizedResource(levelRes).toString();
             // Zero means there is no second name. For example, names "A" and "B" with connector
             // "C" give "A C B".
             if (levelResSec > 0) {
-                String conc = LanguageManager.getInstance(context).getLocalizedResource(levelResSec)
+                String secondName = LanguageManager.getInstance(context).getLocalizedResource(levelResSec)
                         .toString();
-                item += " "
+                name += " "
                         + LanguageManager.getInstance(context).getLocalizedResource(R.string.menu_connector).toString()
-                        + " " + conc;
+                        + " " + secondName;
             }
-            return item;
+            return name;
         }
 
         @Override

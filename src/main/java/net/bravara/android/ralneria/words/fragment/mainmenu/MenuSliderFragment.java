@@ -38,7 +38,9 @@ import java.util.List;
 import net.bravara.android.ralneria.words.RalneriaFirstWordsApp;
 import net.bravara.android.ralneria.words.R;
 import net.bravara.android.ralneria.words.activity.main.MainActivity;
+import net.bravara.android.ralneria.words.fragment.AdultGatePopupFragment;
 import net.bravara.android.ralneria.words.fragment.NewAdultGatePopupFragment;
+import net.bravara.android.ralneria.words.services.notifs.NotificationService;
 import net.bravara.android.ralneria.words.util.BackgroundSoundPlayer;
 import net.bravara.android.ralneria.words.util.InstalledAppsChecker;
 import net.bravara.android.ralneria.words.util.LanguageManager;
@@ -223,11 +225,11 @@ public class MenuSliderFragment extends Fragment
 
         // menuItems1 is created as an ArrayList, so the cast succeeds. Every slide uses the same
         // keys, and onPageSelected reads backgroundDrawable.
-        arguments1.putParcelableArrayList("menuItems", (ArrayList<? extends Parcelable>) menuItems1);
+        arguments1.putParcelableArrayList(MenuListFragment.MENU_ITEMS, (ArrayList<? extends Parcelable>) menuItems1);
 
-        arguments1.putInt("animalHeaderDrawable", R.drawable.menu_header_colors);
+        arguments1.putInt(MenuListFragment.HEADER_DRAWABLE, R.drawable.menu_header_colors);
 
-        arguments1.putInt("backgroundDrawable", R.drawable.background_menu_colors);
+        arguments1.putInt(MenuListFragment.BACKGROUND_DRAWABLE, R.drawable.background_menu_colors);
 
         bundles.add(arguments1);
 
@@ -265,10 +267,10 @@ public class MenuSliderFragment extends Fragment
         item6.levelName = "level_food";
         menuItems2.add(item6);
 
-        arguments2.putParcelableArrayList("menuItems", (ArrayList<? extends Parcelable>) menuItems2);
+        arguments2.putParcelableArrayList(MenuListFragment.MENU_ITEMS, (ArrayList<? extends Parcelable>) menuItems2);
 
-        arguments2.putInt("animalHeaderDrawable", R.drawable.menu_header_food);
-        arguments2.putInt("backgroundDrawable", R.drawable.background_menu_food);
+        arguments2.putInt(MenuListFragment.HEADER_DRAWABLE, R.drawable.menu_header_food);
+        arguments2.putInt(MenuListFragment.BACKGROUND_DRAWABLE, R.drawable.background_menu_food);
 
         bundles.add(arguments2);
 
@@ -306,10 +308,10 @@ public class MenuSliderFragment extends Fragment
         item9.levelName = "level_animals";
         menuItems3.add(item9);
 
-        arguments3.putParcelableArrayList("menuItems", (ArrayList<? extends Parcelable>) menuItems3);
+        arguments3.putParcelableArrayList(MenuListFragment.MENU_ITEMS, (ArrayList<? extends Parcelable>) menuItems3);
 
-        arguments3.putInt("animalHeaderDrawable", R.drawable.menu_header_animals);
-        arguments3.putInt("backgroundDrawable", R.drawable.background_menu_animals);
+        arguments3.putInt(MenuListFragment.HEADER_DRAWABLE, R.drawable.menu_header_animals);
+        arguments3.putInt(MenuListFragment.BACKGROUND_DRAWABLE, R.drawable.background_menu_animals);
 
         bundles.add(arguments3);
 
@@ -347,10 +349,10 @@ public class MenuSliderFragment extends Fragment
         item12.levelName = "level_numbers";
         menuItems4.add(item12);
 
-        arguments4.putParcelableArrayList("menuItems", (ArrayList<? extends Parcelable>) menuItems4);
+        arguments4.putParcelableArrayList(MenuListFragment.MENU_ITEMS, (ArrayList<? extends Parcelable>) menuItems4);
 
-        arguments4.putInt("animalHeaderDrawable", R.drawable.menu_header_numbers);
-        arguments4.putInt("backgroundDrawable", R.drawable.background_menu_numbers);
+        arguments4.putInt(MenuListFragment.HEADER_DRAWABLE, R.drawable.menu_header_numbers);
+        arguments4.putInt(MenuListFragment.BACKGROUND_DRAWABLE, R.drawable.background_menu_numbers);
 
         bundles.add(arguments4);
 
@@ -388,10 +390,10 @@ public class MenuSliderFragment extends Fragment
         item15.levelName = "level_body";
         menuItems5.add(item15);
 
-        arguments5.putParcelableArrayList("menuItems", (ArrayList<? extends Parcelable>) menuItems5);
+        arguments5.putParcelableArrayList(MenuListFragment.MENU_ITEMS, (ArrayList<? extends Parcelable>) menuItems5);
 
-        arguments5.putInt("animalHeaderDrawable", R.drawable.menu_header_body);
-        arguments5.putInt("backgroundDrawable", R.drawable.background_menu_body);
+        arguments5.putInt(MenuListFragment.HEADER_DRAWABLE, R.drawable.menu_header_body);
+        arguments5.putInt(MenuListFragment.BACKGROUND_DRAWABLE, R.drawable.background_menu_body);
 
         bundles.add(arguments5);
 
@@ -431,10 +433,10 @@ public class MenuSliderFragment extends Fragment
         item18.levelName = "level_kitchen";
         menuItems6.add(item18);
 
-        arguments6.putParcelableArrayList("menuItems", (ArrayList<? extends Parcelable>) menuItems6);
+        arguments6.putParcelableArrayList(MenuListFragment.MENU_ITEMS, (ArrayList<? extends Parcelable>) menuItems6);
 
-        arguments6.putInt("animalHeaderDrawable", R.drawable.menu_header_kitchen);
-        arguments6.putInt("backgroundDrawable", R.drawable.background_menu_kitchen);
+        arguments6.putInt(MenuListFragment.HEADER_DRAWABLE, R.drawable.menu_header_kitchen);
+        arguments6.putInt(MenuListFragment.BACKGROUND_DRAWABLE, R.drawable.background_menu_kitchen);
 
         bundles.add(arguments6);
 
@@ -472,10 +474,10 @@ public class MenuSliderFragment extends Fragment
         item21.levelName = "level_park";
         menuItems7.add(item21);
 
-        arguments7.putParcelableArrayList("menuItems", (ArrayList<? extends Parcelable>) menuItems7);
+        arguments7.putParcelableArrayList(MenuListFragment.MENU_ITEMS, (ArrayList<? extends Parcelable>) menuItems7);
 
-        arguments7.putInt("animalHeaderDrawable", R.drawable.menu_header_park);
-        arguments7.putInt("backgroundDrawable", R.drawable.background_menu_park);
+        arguments7.putInt(MenuListFragment.HEADER_DRAWABLE, R.drawable.menu_header_park);
+        arguments7.putInt(MenuListFragment.BACKGROUND_DRAWABLE, R.drawable.background_menu_park);
 
         bundles.add(arguments7);
 
@@ -513,10 +515,10 @@ public class MenuSliderFragment extends Fragment
         item24.levelName = "level_house";
         menuItems8.add(item24);
 
-        arguments8.putParcelableArrayList("menuItems", (ArrayList<? extends Parcelable>) menuItems8);
+        arguments8.putParcelableArrayList(MenuListFragment.MENU_ITEMS, (ArrayList<? extends Parcelable>) menuItems8);
 
-        arguments8.putInt("animalHeaderDrawable", R.drawable.menu_header_house);
-        arguments8.putInt("backgroundDrawable", R.drawable.background_menu_house);
+        arguments8.putInt(MenuListFragment.HEADER_DRAWABLE, R.drawable.menu_header_house);
+        arguments8.putInt(MenuListFragment.BACKGROUND_DRAWABLE, R.drawable.background_menu_house);
 
         bundles.add(arguments8);
 
@@ -554,10 +556,10 @@ public class MenuSliderFragment extends Fragment
         item27.levelName = "level_city";
         menuItems9.add(item27);
 
-        arguments9.putParcelableArrayList("menuItems", (ArrayList<? extends Parcelable>) menuItems9);
+        arguments9.putParcelableArrayList(MenuListFragment.MENU_ITEMS, (ArrayList<? extends Parcelable>) menuItems9);
 
-        arguments9.putInt("animalHeaderDrawable", R.drawable.menu_header_city);
-        arguments9.putInt("backgroundDrawable", R.drawable.background_menu_city);
+        arguments9.putInt(MenuListFragment.HEADER_DRAWABLE, R.drawable.menu_header_city);
+        arguments9.putInt(MenuListFragment.BACKGROUND_DRAWABLE, R.drawable.background_menu_city);
 
         bundles.add(arguments9);
 
@@ -595,10 +597,10 @@ public class MenuSliderFragment extends Fragment
         item30.levelName = "level_professions";
         menuItems10.add(item30);
 
-        arguments10.putParcelableArrayList("menuItems", (ArrayList<? extends Parcelable>) menuItems10);
+        arguments10.putParcelableArrayList(MenuListFragment.MENU_ITEMS, (ArrayList<? extends Parcelable>) menuItems10);
 
-        arguments10.putInt("animalHeaderDrawable", R.drawable.menu_header_professions);
-        arguments10.putInt("backgroundDrawable", R.drawable.background_menu_professions);
+        arguments10.putInt(MenuListFragment.HEADER_DRAWABLE, R.drawable.menu_header_professions);
+        arguments10.putInt(MenuListFragment.BACKGROUND_DRAWABLE, R.drawable.background_menu_professions);
 
         bundles.add(arguments10);
 
@@ -628,10 +630,10 @@ public class MenuSliderFragment extends Fragment
         item32.levelName = "level_professions|level_body|level_city|level_food|level_house|level_kitchen|level_colors|level_animals|level_park|level_numbers";
         menuItems11.add(item32);
 
-        arguments11.putParcelableArrayList("menuItems", (ArrayList<? extends Parcelable>) menuItems11);
+        arguments11.putParcelableArrayList(MenuListFragment.MENU_ITEMS, (ArrayList<? extends Parcelable>) menuItems11);
 
-        arguments11.putInt("animalHeaderDrawable", R.drawable.menu_header_all);
-        arguments11.putInt("backgroundDrawable", R.drawable.background_menu_all);
+        arguments11.putInt(MenuListFragment.HEADER_DRAWABLE, R.drawable.menu_header_all);
+        arguments11.putInt(MenuListFragment.BACKGROUND_DRAWABLE, R.drawable.background_menu_all);
 
         bundles.add(arguments11);
 
@@ -751,14 +753,14 @@ public class MenuSliderFragment extends Fragment
     public void showIncentivePopupIfShould() {
         // Decide if this should show the incentive dialog or not
         Boolean shouldShowIncentive =
-                getActivity().getSharedPreferences("NotificationPreferences", Context.MODE_PRIVATE).getBoolean("notification_show_popup", false);
+                getActivity().getSharedPreferences("NotificationPreferences", Context.MODE_PRIVATE).getBoolean(NotificationService.NOTIFICATION_SHOW_POPUP, false);
         LaunchCounter.getLaunchCount(getActivity());
 
         if (shouldShowIncentive) {
 
             String notifTypeId =
                     getActivity().getSharedPreferences("NotificationPreferences", Context.MODE_PRIVATE).
-                            getString("notification_type_id", "more-levels");
+                            getString(NotificationService.NOTIFICATION_TYPE_ID, "more-levels");
 
             // Type ids containing "animal-world" open nothing when that package is already
             // installed. Every other id, including the default "more-levels", always opens the
@@ -778,17 +780,17 @@ public class MenuSliderFragment extends Fragment
             // the cleared flag.
             SharedPreferences.Editor editor =
                     getActivity().getSharedPreferences("NotificationPreferences", Context.MODE_PRIVATE).edit();
-            editor.putBoolean("notification_show_popup", false);
-            editor.putString("notification_type_id", "");
+            editor.putBoolean(NotificationService.NOTIFICATION_SHOW_POPUP, false);
+            editor.putString(NotificationService.NOTIFICATION_TYPE_ID, "");
 
             editor.commit();
 
         } else {
-            if (getActivity().getSharedPreferences("NotificationPreferences", Context.MODE_PRIVATE).getBoolean("notification_show_popup_uses", false)) {
+            if (getActivity().getSharedPreferences("NotificationPreferences", Context.MODE_PRIVATE).getBoolean(NotificationService.NOTIFICATION_SHOW_POPUP_USES, false)) {
 
                 String notifTypeId =
                         getActivity().getSharedPreferences("NotificationPreferences", Context.MODE_PRIVATE).
-                                getString("notification_type_id_uses", "more-levels");
+                                getString(NotificationService.NOTIFICATION_TYPE_ID_USES, "more-levels");
 
                 if (notifTypeId.contains("animal-world")) {
 
@@ -803,8 +805,8 @@ public class MenuSliderFragment extends Fragment
                 // This is the same one-shot reset for the second trigger.
                 SharedPreferences.Editor editor =
                         getActivity().getSharedPreferences("NotificationPreferences", Context.MODE_PRIVATE).edit();
-                editor.putBoolean("notification_show_popup_uses", false);
-                editor.putString("notification_type_id_uses", "");
+                editor.putBoolean(NotificationService.NOTIFICATION_SHOW_POPUP_USES, false);
+                editor.putString(NotificationService.NOTIFICATION_TYPE_ID_USES, "");
 
                 editor.commit();
             }
@@ -887,7 +889,7 @@ public class MenuSliderFragment extends Fragment
         SharedPreferences prefs = getActivity().getSharedPreferences("GeneralPreferences", Context.MODE_PRIVATE);
         // kidsMode is read here and in reloadResources. Changes to the preference made between
         // those calls are not seen.
-        kidsMode = prefs.getBoolean("kids_mode_activated", false);
+        kidsMode = prefs.getBoolean(MainActivity.KIDS_MODE_ACTIVATED, false);
     }
 
     @Override
@@ -908,7 +910,7 @@ public class MenuSliderFragment extends Fragment
         IntentFilter filter = new IntentFilter();
         // The receiver is registered here and unregistered in onPause, so slide-change broadcasts
         // are handled only while the fragment is resumed.
-        filter.addAction("net.bravara.android.ralneria.words.fragment.mainmenu.MenuListFragment.CLICK");
+        filter.addAction(MenuListFragment.CLICK_ACTION);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
                 filter);
 
@@ -1183,7 +1185,7 @@ public class MenuSliderFragment extends Fragment
     public void reloadResources() {
 
         // Reload the kids mode settings flag
-        kidsMode = getActivity().getSharedPreferences("GeneralPreferences", Context.MODE_PRIVATE).getBoolean("kids_mode_activated", false);
+        kidsMode = getActivity().getSharedPreferences("GeneralPreferences", Context.MODE_PRIVATE).getBoolean(MainActivity.KIDS_MODE_ACTIVATED, false);
 
         currentTabLevel = LevelManager.getInstance(getActivity())
                 .getCurrentLevel();
@@ -1320,9 +1322,9 @@ public class MenuSliderFragment extends Fragment
                 // holds exactly two Sliders and neither key is stored as null. The keys are
                 // written into the same Bundle object that the fragment's bundles list holds, so
                 // that Bundle carries leftSlider and rightSlider once its page has been built.
-                arguments.putSerializable("leftSlider",
+                arguments.putSerializable(MenuListFragment.LEFT_BUTTON,
                         buttons.isEmpty() ? null : buttons.remove(0));
-                arguments.putSerializable("rightSlider",
+                arguments.putSerializable(MenuListFragment.RIGHT_BUTTON,
                         buttons.isEmpty() ? null : buttons.remove(0));
 
                 // Give the bundle to the fragment
@@ -1459,7 +1461,7 @@ public class MenuSliderFragment extends Fragment
 
             if(background != null){
                 int newLevelBackground =
-                        bundles.get(position).getInt("backgroundDrawable");
+                        bundles.get(position).getInt(MenuListFragment.BACKGROUND_DRAWABLE);
 
                 background.setImageResource(newLevelBackground);
             }
@@ -1504,7 +1506,7 @@ public class MenuSliderFragment extends Fragment
                             new NewAdultGatePopupFragment();
 
                     Bundle arguments = new Bundle();
-                    arguments.putBoolean("moreGames", true);
+                    arguments.putBoolean(AdultGatePopupFragment.OPEN_MORE_GAMES, true);
                     fragment.setArguments(arguments);
 
                     // Any popup already on the back stack is popped before the gate is added, so
@@ -1554,7 +1556,7 @@ public class MenuSliderFragment extends Fragment
                         new NewAdultGatePopupFragment();
 
                 Bundle arguments = new Bundle();
-                arguments.putBoolean("forParents", true);
+                arguments.putBoolean(AdultGatePopupFragment.FOR_PARENTS, true);
                 arguments.putBoolean("crossPromo", true);
                 fragment.setArguments(arguments);
 
@@ -1719,10 +1721,10 @@ public class MenuSliderFragment extends Fragment
     }
 
     @Override
-    public void onShopOpen(boolean unlockSequence) {
+    public void onShopOpen(boolean secureMode) {
         if (!isHighlighted) {
             if (mCallback != null) {
-                // The unlockSequence argument is not passed on, and false is always sent.
+                // The secureMode argument is not passed on, and false is always sent.
                 mCallback.onShopOpen(false);
             }
         }
@@ -1778,11 +1780,11 @@ public class MenuSliderFragment extends Fragment
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("net.bravara.android.ralneria.words.fragment.mainmenu.MenuListFragment.CLICK")) {
+            if (action.equals(MenuListFragment.CLICK_ACTION)) {
                 // This broadcast is to change slider
 
                 Slider destination =
-                        (Slider) intent.getSerializableExtra("changeToSlider");
+                        (Slider) intent.getSerializableExtra(MenuListFragment.CHANGE_TO);
                 // The sender must put a Slider under changeToSlider, because changeSlider
                 // dereferences it.
                 changeSlider(destination);

@@ -11,7 +11,7 @@ public interface OnMenuItemSelectionListener {
 
     void onAnimationEnd();
 
-    void onShopOpen(boolean open);
+    void onShopOpen(boolean secureMode);
 
     void onUserBack();
 

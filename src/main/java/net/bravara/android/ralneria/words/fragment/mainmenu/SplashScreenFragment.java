@@ -135,9 +135,9 @@ public class SplashScreenFragment extends Fragment {
 
         // Used as both the first delay and the period, in milliseconds. For example, 250 shows a
         // new level every 250 ms, which is a full cycle each second.
-        long i = getResources().getInteger(R.integer.volume_up_animation_velocity);
+        long tickMillis = getResources().getInteger(R.integer.volume_up_animation_velocity);
         timer = new Timer();
-        timer.scheduleAtFixedRate(timerTask, i, i);
+        timer.scheduleAtFixedRate(timerTask, tickMillis, tickMillis);
 
         return splashScreen;
     }

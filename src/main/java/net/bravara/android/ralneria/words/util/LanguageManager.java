@@ -22,6 +22,7 @@ import java.util.Map;
 
 import net.bravara.android.ralneria.words.R;
 import net.bravara.android.ralneria.words.activity.main.MainActivity;
+import net.bravara.android.ralneria.words.services.DownloadLanguageService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,14 +108,14 @@ public class LanguageManager {
 		String actualLanguage = LanguageManager.LANGUAGE_DEFAULT;
 		boolean found = false;
 		List<Language> langList = getLanguageList();
-		for (Language languageL : langList) {
+		for (Language candidate : langList) {
 			if(!found){
-				if(languageL.code.contains(language+"_")) {
-					actualLanguage = languageL.code;
+				if(candidate.code.contains(language+"_")) {
+					actualLanguage = candidate.code;
 					found = true;
 				}
-				if(!country.isEmpty() && languageL.code.contains("_"+country)) {
-					actualLanguage = languageL.code;
+				if(!country.isEmpty() && candidate.code.contains("_"+country)) {
+					actualLanguage = candidate.code;
 					found = true;
 				}
 			}
@@ -193,7 +194,7 @@ public class LanguageManager {
 
 		if(!language.equals(LanguageManager.LANGUAGE_DEFAULT)) {
 			//Cancel the language download service
-			Intent i = new Intent("net.bravara.android.ralneria.words.services.DownloadLanguageService.CANCEL");
+			Intent i = new Intent(DownloadLanguageService.CANCEL);
 			i.setPackage(mContext.getPackageName());
 			mContext.startService(i);
 
@@ -353,8 +354,8 @@ public class LanguageManager {
 			// Level files load after the bundled asset, so their entries overwrite asset entries
 			// with the same key.
 			List<String> levelDownloadedList = languageFileNames(language);
-			for(String files:levelDownloadedList) {
-				String path = MainActivity.getPackPath(mContext) + "/" + language + "/" + files;
+			for(String fileName:levelDownloadedList) {
+				String path = MainActivity.getPackPath(mContext) + "/" + language + "/" + fileName;
 				FileInputStream fstream = null;
 				try {
 					fstream = new FileInputStream(path);
@@ -571,7 +572,7 @@ public class LanguageManager {
 		// missing.
 		boolean shouldDownload = level.equals(Level.GENERAL.textCode) || PurchasesManager.getInstance(mContext).isLevelHabilited(level) || PurchasesManager.freeStages.contains(level) || PurchasesManager.getInstance(mContext).isLevelUnlocked(LevelManager.getInstance(mContext).getLevelNumber(level));
 		if(shouldDownload && !isLanguageLevelDownloaded(language, level)) {
-			Intent i = new Intent("net.bravara.android.ralneria.words.services.DownloadLanguageService.DOWNLOAD");
+			Intent i = new Intent(DownloadLanguageService.DOWNLOAD);
 			i.setPackage(mContext.getPackageName());
 			i.putExtra("urlToDownloadFrom", getDownloadUrl(language, level));
 			i.putExtra("langCode", language);
@@ -745,14 +746,10 @@ public class LanguageManager {
 			if(!gameHTPName.equals("")) {
 				JSONObject innerObject = obj.getJSONObject("Tutorial" + gameHTPName);
 				JSONObject innerinnerObject = innerObject.getJSONObject(key);
-				String value = innerinnerObject.getString(getCurrentLanguage());
-
-				return value;
+				return innerinnerObject.getString(getCurrentLanguage());
 			} else {
 				JSONObject innerObject = obj.getJSONObject(key);
-				String value = innerObject.getString(getCurrentLanguage());
-
-				return value;
+				return innerObject.getString(getCurrentLanguage());
 			}
 		} catch (JSONException ex) {
 			ex.printStackTrace();
@@ -786,19 +783,18 @@ public class LanguageManager {
 	 * path returns "".
 	 */
 	public String getNumberTranslationLocalizedString(String superKey, String key) {
-		String returnKey = "";
+		String translation = "";
 
 		try {
 			JSONObject obj = new JSONObject(jsonNumbersAdultGate);
 			JSONObject innerObject = obj.getJSONObject(superKey);
 			JSONObject innerinnerObject = innerObject.getJSONObject(key);
-			String s = innerinnerObject.getString(getCurrentLanguage());
-			returnKey = s;
+			translation = innerinnerObject.getString(getCurrentLanguage());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return returnKey;
+		return translation;
 	}
 
 }

@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.bravara.android.ralneria.words.fragment.ErrorPopup;
+import net.bravara.android.ralneria.words.services.DownloadLanguageHandler;
+import net.bravara.android.ralneria.words.services.DownloadPackHandler;
 
 public class LevelDownloadManager {
 
@@ -57,17 +59,17 @@ public class LevelDownloadManager {
         BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if("net.bravara.android.ralneria.words.services.DownloadPackHandler.INFORM".equals(intent.getAction()))
+                if(DownloadPackHandler.INFORM.equals(intent.getAction()))
                 onNewInfo(intent);
-                else if("net.bravara.android.ralneria.words.services.DownloadLanguageHandler.INFORM".equals(intent.getAction()))
+                else if(DownloadLanguageHandler.INFORM.equals(intent.getAction()))
                 onNewLanguageInfo(intent);
             }
         };
 
 // register receiver
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("net.bravara.android.ralneria.words.services.DownloadPackHandler.INFORM");
-        intentFilter.addAction("net.bravara.android.ralneria.words.services.DownloadLanguageHandler.INFORM");
+        intentFilter.addAction(DownloadPackHandler.INFORM);
+        intentFilter.addAction(DownloadLanguageHandler.INFORM);
         // Registered before the REFRESH requests go out, so the handlers' replies reach this
         // receiver.
         LocalBroadcastManager.getInstance(ctx).registerReceiver(broadcastReceiver,intentFilter);
@@ -78,10 +80,10 @@ public class LevelDownloadManager {
 
 //Calling all services info
         Intent intent = new Intent();
-        intent.setAction("net.bravara.android.ralneria.words.services.DownloadPackHandler.REFRESH");
+        intent.setAction(DownloadPackHandler.REFRESH);
         LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
         intent = new Intent();
-        intent.setAction("net.bravara.android.ralneria.words.services.DownloadLanguageHandler.REFRESH");
+        intent.setAction(DownloadLanguageHandler.REFRESH);
         LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
 }
 

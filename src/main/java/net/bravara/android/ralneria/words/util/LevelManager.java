@@ -79,19 +79,19 @@ public class LevelManager {
     public String getLevelName(int levelTrivNumber) {
         String levelString;
         switch(levelTrivNumber) {
-            case 1:
+            case LEVEL_NUMBER_COLORS:
                 levelString = "level_colors";
                 break;
-            case 2:
+            case LEVEL_NUMBER_FOOD:
                 levelString = "level_food";
                 break;
-            case 3:
+            case LEVEL_NUMBER_ANIMALS:
                 levelString = "level_animals";
                 break;
-            case 4:
+            case LEVEL_NUMBER_NUMBERS:
                 levelString = "level_numbers";
                 break;
-            case 5:
+            case LEVEL_NUMBER_BODY:
                 levelString = "level_body";
                 break;
             default:
@@ -109,37 +109,37 @@ public class LevelManager {
      * Unknown keys give -1.
      */
     public int getLevelNumber(String key) {
-        byte levelNumber;
+        int levelNumber;
         switch(key) {
             case "level_body":
-                levelNumber = 5;
+                levelNumber = LEVEL_NUMBER_BODY;
                 break;
             case "level_kitchen":
-                levelNumber = 6;
+                levelNumber = LEVEL_NUMBER_KITCHEN;
                 break;
             case "level_colors":
-                levelNumber = 1;
+                levelNumber = LEVEL_NUMBER_COLORS;
                 break;
             case "level_professions":
-                levelNumber = 10;
+                levelNumber = LEVEL_NUMBER_PROFESSIONS;
                 break;
             case "level_city":
-                levelNumber = 9;
+                levelNumber = LEVEL_NUMBER_CITY;
                 break;
             case "level_park":
-                levelNumber = 7;
+                levelNumber = LEVEL_NUMBER_PARK;
                 break;
             case "level_numbers":
-                levelNumber = 4;
+                levelNumber = LEVEL_NUMBER_NUMBERS;
                 break;
             case "level_animals":
-                levelNumber = 3;
+                levelNumber = LEVEL_NUMBER_ANIMALS;
                 break;
             case "level_food":
-                levelNumber = 2;
+                levelNumber = LEVEL_NUMBER_FOOD;
                 break;
             case "level_house":
-                levelNumber = 8;
+                levelNumber = LEVEL_NUMBER_HOUSE;
                 break;
             default:
                 levelNumber = -1;
@@ -153,26 +153,23 @@ public class LevelManager {
      * Returns null for a key not in levelNames.
      */
     public String getLevelName(String key) {
-        return (String)this.levelNames.get(key);
+        return this.levelNames.get(key);
     }
 
     private String getCurrentLevelKey() {
-        LanguageManager lm = LanguageManager.getInstance(this.mContext);
-        String lang = lm.getCurrentLanguage();
-        return this.getLevelKey(lang);
+        return this.getLevelKey(LanguageManager.getInstance(this.mContext).getCurrentLanguage());
     }
 
     /**
      * One key per language, e.g. "en" gives "CurrentLevel-max_level-en".
      */
     private String getLevelKey(String lang) {
-        return "CurrentLevel-" + "max_level" + "-" + lang;
+        return "CurrentLevel-" + MAX_LEVEL + "-" + lang;
     }
 
     public int getCurrentLevel() {
         int defValue = this.getDefaultLevel();
-        int value = this.mContext.getSharedPreferences("GeneralPreferences", 0).getInt(this.getCurrentLevelKey(), defValue);
-        return value;
+        return this.mContext.getSharedPreferences("GeneralPreferences", Context.MODE_PRIVATE).getInt(this.getCurrentLevelKey(), defValue);
     }
 
     /**
@@ -180,11 +177,11 @@ public class LevelManager {
      * does not repeat the unlocks.
      */
     public void checkOldVersionProgress() {
-        if (!this.mContext.getSharedPreferences("GeneralPreferences", 0).getBoolean("OldVersionProgressChecked", false)) {
-            SharedPreferences.Editor edit = this.mContext.getSharedPreferences("GeneralPreferences", 0).edit();
+        if (!this.mContext.getSharedPreferences("GeneralPreferences", Context.MODE_PRIVATE).getBoolean("OldVersionProgressChecked", false)) {
+            SharedPreferences.Editor edit = this.mContext.getSharedPreferences("GeneralPreferences", Context.MODE_PRIVATE).edit();
             edit.putBoolean("OldVersionProgressChecked", true);
             edit.commit();
-            int level = this.mContext.getSharedPreferences("GeneralPreferences", 0).getInt(this.getCurrentLevelKey(), 0);
+            int level = this.mContext.getSharedPreferences("GeneralPreferences", Context.MODE_PRIVATE).getInt(this.getCurrentLevelKey(), 0);
             if (level != 0) {
                 // higher old levels unlock every lower level as well
                 switch(level) {
@@ -221,7 +218,7 @@ public class LevelManager {
      * level, which this call does not change.
      */
     public int levelUp(int levelThatExpectedToBeOpenedToUnlockTheNext) {
-        int currLevel = this.mContext.getSharedPreferences("GeneralPreferences", 0).getInt(this.getCurrentLevelKey(), this.getDefaultLevel());
+        int currLevel = this.mContext.getSharedPreferences("GeneralPreferences", Context.MODE_PRIVATE).getInt(this.getCurrentLevelKey(), this.getDefaultLevel());
 
         if (!PurchasesManager.getInstance(this.mContext).isLevelUnlocked(this.getDefaultLevel() + levelThatExpectedToBeOpenedToUnlockTheNext)) {
             PurchasesManager.getInstance(this.mContext).unlockLevel(levelThatExpectedToBeOpenedToUnlockTheNext + this.getDefaultLevel());
@@ -233,14 +230,14 @@ public class LevelManager {
     public void saveScoreIfShould(String levelKey, int superLevel, int score) {
         // Every combined (pipe-joined) level shares one record under "super_memotest".
         if (levelKey.contains("|")) {
-            levelKey = "super_memotest";
+            levelKey = SUPER_MEMOTEST;
         }
 
         int oldRecord = this.getLevelRecord(levelKey, superLevel);
         // Only a strictly higher score is stored. With the default record of 0, any positive first
         // score is saved.
         if (score > oldRecord) {
-            SharedPreferences.Editor edit = this.mContext.getSharedPreferences("MemotestScore", 0).edit();
+            SharedPreferences.Editor edit = this.mContext.getSharedPreferences("MemotestScore", Context.MODE_PRIVATE).edit();
             edit.putInt(this.getLevelRecordKey(levelKey, superLevel), score);
             edit.commit();
         }
@@ -248,19 +245,19 @@ public class LevelManager {
 
     public int getLevelRecord(String key, int level) {
         if (key.contains("|")) {
-            key = "super_memotest";
+            key = SUPER_MEMOTEST;
         }
 
-        return this.mContext.getSharedPreferences("MemotestScore", 0).getInt(this.getLevelRecordKey(key, level), 0);
+        return this.mContext.getSharedPreferences("MemotestScore", Context.MODE_PRIVATE).getInt(this.getLevelRecordKey(key, level), 0);
     }
 
     private String getLevelRecordKey(String key, int level) {
         if (key.contains("|")) {
-            key = "super_memotest";
+            key = SUPER_MEMOTEST;
         }
 
         // E.g. "level_food" at level 2 gives "MemotestScore-max_score-level_food-2".
-        return "MemotestScore-" + "max_score" + "-" + key + "-" + level;
+        return "MemotestScore-" + MAX_SCORE + "-" + key + "-" + level;
     }
 
     private int getMaxLevel() {
@@ -278,39 +275,39 @@ public class LevelManager {
     public String getLevelString(int levelNumber) {
         String key;
         switch(levelNumber) {
-            case 1:
-            case 11:
+            case LEVEL_NUMBER_COLORS:
+            case LEVEL_NUMBER_COLORS_TRIV:
                 key = "level_colors";
                 break;
-            case 2:
-            case 12:
+            case LEVEL_NUMBER_FOOD:
+            case LEVEL_NUMBER_FOOD_TRIV:
                 key = "level_food";
                 break;
-            case 3:
-            case 13:
+            case LEVEL_NUMBER_ANIMALS:
+            case LEVEL_NUMBER_ANIMALS_TRIV:
                 key = "level_animals";
                 break;
-            case 4:
-            case 14:
+            case LEVEL_NUMBER_NUMBERS:
+            case LEVEL_NUMBER_NUMBERS_TRIV:
                 key = "level_numbers";
                 break;
-            case 5:
-            case 15:
+            case LEVEL_NUMBER_BODY:
+            case LEVEL_NUMBER_BODY_TRIV:
                 key = "level_body";
                 break;
-            case 6:
+            case LEVEL_NUMBER_KITCHEN:
                 key = "level_kitchen";
                 break;
-            case 7:
+            case LEVEL_NUMBER_PARK:
                 key = "level_park";
                 break;
-            case 8:
+            case LEVEL_NUMBER_HOUSE:
                 key = "level_house";
                 break;
-            case 9:
+            case LEVEL_NUMBER_CITY:
                 key = "level_city";
                 break;
-            case 10:
+            case LEVEL_NUMBER_PROFESSIONS:
                 key = "level_professions";
                 break;
             default:

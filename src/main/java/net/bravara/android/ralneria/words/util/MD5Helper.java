@@ -9,10 +9,10 @@ public class MD5Helper {
     /**
      * Returns the lowercase hex digest, or null if MD5 is unavailable.
      */
-    public static String MD5(String md5) {
+    public static String MD5(String text) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] array = md.digest(md5.getBytes());
+            byte[] array = md.digest(text.getBytes());
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < array.length; ++i) {
                 // Adding 0x100 keeps a leading zero. For example, 0x0A becomes "10a", and its

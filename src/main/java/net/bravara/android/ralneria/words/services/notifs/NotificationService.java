@@ -28,10 +28,12 @@ import net.bravara.android.ralneria.words.R;
 import net.bravara.android.ralneria.words.activity.main.MainActivity;
 import net.bravara.android.ralneria.words.util.InstalledAppsChecker;
 import net.bravara.android.ralneria.words.util.LanguageManager;
+import net.bravara.android.ralneria.words.util.LaunchCounter;
 import net.bravara.android.ralneria.words.util.PurchasesManager;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -213,7 +215,7 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
             HttpResponse response = client.execute(httpGet);
             StatusLine statusLine = response.getStatusLine();
             int statusCode = statusLine.getStatusCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 InputStream content = entity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(content));
@@ -357,71 +359,71 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
                     // incentive is scheduled on option2's day and time.
                     if (!shouldWeekAddBeOne) {
                         if (!toNotificateSpecialOffer && !sameDayNotification) {
-                            Log.v("NotificationService", "1");
+                            Log.v(TAG, "1");
                             if (!gotoDay) {
-                                Log.v("NotificationService", "2");
+                                Log.v(TAG, "2");
                             } else if (postponeNotif) {
                                 useOptionOne = true;
                             } else {
-                                Log.v("NotificationService", "3");
+                                Log.v(TAG, "3");
                                 if (!shouldWeekAddBeOne && !toNotificateSpecialOffer && !sameDayNotification && !postponeNotif && gotoDay && currentCalendarDay == Calendar.SATURDAY) {
                                     if (installDay != Calendar.SATURDAY && installDay > Calendar.WEDNESDAY) {
-                                        Log.v("NotificationService", "18");
+                                        Log.v(TAG, "18");
                                         useOptionOne = true;
                                     }
                                 }
                             }
                         } else if (!postponeNotif && (!gotoDay || !toNotificateSpecialOffer)) {
                             if (!postponeNotif && gotoDay && !toNotificateSpecialOffer) {
-                                Log.v("NotificationService", "6");
+                                Log.v(TAG, "6");
                             } else if (sameDayNotification) {
-                                Log.v("NotificationService", "7");
+                                Log.v(TAG, "7");
                             } else if (postponeNotif || !gotoDay || !sameDayNotification) {
                                 useOptionOne = true;
                             } else {
-                                Log.v("NotificationService", "8");
+                                Log.v(TAG, "8");
                                 if (currentCalendarDay == Calendar.WEDNESDAY) {
-                                    Log.v("NotificationService", "9");
+                                    Log.v(TAG, "9");
                                     useOptionOne = true;
                                 }
                             }
                         } else {
-                            Log.v("NotificationService", "4");
+                            Log.v(TAG, "4");
                             if (currentCalendarDay == Calendar.SATURDAY && !postponeNotif && gotoDay && toNotificateSpecialOffer && sameDayNotification) {
-                                Log.v("NotificationService", "5");
+                                Log.v(TAG, "5");
                                 useOptionOne = true;
                             }
                         }
                     } else if (!toNotificateSpecialOffer && !sameDayNotification) {
                         if (postponeNotif && gotoDay) {
-                            Log.v("NotificationService", "13");
+                            Log.v(TAG, "13");
                         } else if (!postponeNotif && gotoDay && sameDayNotification) {
-                            Log.v("NotificationService", "14");
+                            Log.v(TAG, "14");
                             if (currentCalendarDay == Calendar.SATURDAY) {
-                                Log.v("NotificationService", "15");
+                                Log.v(TAG, "15");
                                 useOptionOne = true;
                             }
                         } else if (!shouldWeekAddBeOne || toNotificateSpecialOffer || sameDayNotification || postponeNotif || !gotoDay) {
                             useOptionOne = true;
                         } else {
-                            Log.v("NotificationService", "17");
+                            Log.v(TAG, "17");
                             if (installDay != Calendar.SATURDAY && installDay > Calendar.WEDNESDAY) {
-                                Log.v("NotificationService", "19");
+                                Log.v(TAG, "19");
                                 useOptionOne = true;
                             }
                         }
                     } else {
-                        Log.v("NotificationService", "10");
+                        Log.v(TAG, "10");
                         if (!gotoDay) {
-                            Log.v("NotificationService", "11");
+                            Log.v(TAG, "11");
                             if (!postponeNotif && !toNotificateSpecialOffer) {
-                                Log.v("NotificationService", "12");
+                                Log.v(TAG, "12");
                                 useOptionOne = true;
                             }
                         } else if (!shouldWeekAddBeOne || !toNotificateSpecialOffer || !sameDayNotification || postponeNotif || !gotoDay) {
                             useOptionOne = true;
                         } else {
-                            Log.v("NotificationService", "16");
+                            Log.v(TAG, "16");
                         }
                     }
 
@@ -439,7 +441,7 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
                     // "apprater" reaches timesToSchedule; a missing count reads as 1. It stays
                     // unmarked unless it lands today, so each run schedules it again and the same
                     // alarm is replaced.
-                    if(mContext.getSharedPreferences("apprater", 0).getLong("launch_count", 1) >= obj.getInt("timesToSchedule"))
+                    if(mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE).getLong("launch_count", 1) >= obj.getInt("timesToSchedule"))
                         scheduleNotification(obj.getString("uid"), obj.getString("popupUID"), scheduleDay, scheduleTime, obj.getInt("weeks"), message, true);
                 }
             }
@@ -483,12 +485,10 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
                 }
             }
 
-            boolean pur = PurchasesManager.getInstance(mContext).userHasPurchased();
-
             // Popups are only queued for users without a purchase, and only once the launch count
             // reaches timesUsed. Each popup uid is marked so it is queued once. If several qualify
             // in one run, the last one's uid is the one kept in NOTIFICATION_TYPE_ID_USES.
-            if(!pur) {
+            if(!PurchasesManager.getInstance(mContext).userHasPurchased()) {
                 //Check if we need to show popups
                 JSONArray popupsToShow = jsonObject.getJSONArray("popupsToShow");
                 for (int i = 0; i < popupsToShow.length(); i++) {
@@ -497,9 +497,9 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
                     boolean notificationAlreadyNotified = preferences.getBoolean(obj.getString("uid"), false);
 
                     //Check how many times has the user opened the game
-                    SharedPreferences countAppOpened = mContext.getSharedPreferences("OPENED_TIMES_PREFERENCES_NAME", Context.MODE_PRIVATE);
+                    SharedPreferences countAppOpened = mContext.getSharedPreferences(LaunchCounter.OPENED_TIMES_PREFERENCES_NAME, Context.MODE_PRIVATE);
 
-                    long timesOpened = countAppOpened.getLong("LAUNCH_COUNT", 1);
+                    long timesOpened = countAppOpened.getLong(LaunchCounter.LAUNCH_COUNT, 1);
                     if (!notificationAlreadyNotified && timesOpened >= obj.getInt("timesUsed")) {
 
                         preferences = mContext.getSharedPreferences("NotificationPreferences", Context.MODE_PRIVATE);
@@ -590,7 +590,7 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
 
 
         int flagValue;
-        if (android.os.Build.VERSION.SDK_INT >= 23)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             flagValue = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         else
             flagValue = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -602,7 +602,7 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
 
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
-            Calendar installTime = Calendar.getInstance();
+            Calendar notificationTime = Calendar.getInstance();
             if (!buyNotification) {
                 String[] notificationHourParsed = time.split(":");
                 int notificationHour = Integer.parseInt(notificationHourParsed[0]);
@@ -615,31 +615,30 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
                 // single wrap keeps day in range only while dia is at most 7.
                 int day = installDay + dia;
                 if (day > 7) {
-                    int overDays = day - 7;
-                    day = overDays;
+                    day = day - 7;
                 }
-                if (installTime.get(Calendar.DAY_OF_WEEK) > day)
+                if (notificationTime.get(Calendar.DAY_OF_WEEK) > day)
                     weeks += 1;
-                installTime.set(Calendar.DAY_OF_WEEK, day);
-                installTime.add(Calendar.DAY_OF_YEAR, weeks * 7);
-                installTime.set(Calendar.HOUR_OF_DAY, notificationHour);
-                installTime.set(Calendar.MINUTE, notificationMin);
-                installTime.set(Calendar.SECOND, notificationSec);
+                notificationTime.set(Calendar.DAY_OF_WEEK, day);
+                notificationTime.add(Calendar.DAY_OF_YEAR, weeks * 7);
+                notificationTime.set(Calendar.HOUR_OF_DAY, notificationHour);
+                notificationTime.set(Calendar.MINUTE, notificationMin);
+                notificationTime.set(Calendar.SECOND, notificationSec);
 
                 SharedPreferences globalPreferences = mContext.getSharedPreferences("NotificationPreferences", Context.MODE_PRIVATE);
                 // 99 never equals a day of month (1..31), so a buy offer that has never been
                 // scheduled cannot trigger the clash handling below.
-                int idBuy1 = globalPreferences.getInt(NOTIFICATION_SPECIAL_OFFER_DAY + ID_BUY_ONE, 99);
-                int idBuy2 = globalPreferences.getInt(NOTIFICATION_SPECIAL_OFFER_DAY + ID_BUY_TWO, 99);
+                int buyOneDay = globalPreferences.getInt(NOTIFICATION_SPECIAL_OFFER_DAY + ID_BUY_ONE, 99);
+                int buyTwoDay = globalPreferences.getInt(NOTIFICATION_SPECIAL_OFFER_DAY + ID_BUY_TWO, 99);
 
                 // True when this download/play date shares its day of month with a scheduled buy
                 // offer. Because of that, buy incentives must be scheduled before download and
                 // play incentives in each run.
-                boolean hasToScheduleMorningOrEvening = ((installTime.get(Calendar.DAY_OF_MONTH) == idBuy1) || (installTime.get(Calendar.DAY_OF_MONTH) == idBuy2));
+                boolean sameDayAsBuyOffer = ((notificationTime.get(Calendar.DAY_OF_MONTH) == buyOneDay) || (notificationTime.get(Calendar.DAY_OF_MONTH) == buyTwoDay));
 
                 // A non-download notification that clashes with an offer day is still scheduled.
                 // It is only flagged so that AlarmReceiver suppresses it when it fires.
-                if (hasToScheduleMorningOrEvening && !incentiveUID.contains(NOTIFICATION_KIND)) {
+                if (sameDayAsBuyOffer && !incentiveUID.contains(NOTIFICATION_KIND)) {
                     SharedPreferences preferences = mContext.getSharedPreferences("NotificationPreferences", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean(NOTIFICATION_SPECIAL_OFFER_TODAY + incentiveUID, true);
@@ -649,18 +648,17 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
 
                 // Download incentives are recognised by NOTIFICATION_KIND appearing in their uid.
                 // On a clash they are moved to the following weekday instead of being suppressed.
-                if (hasToScheduleMorningOrEvening && incentiveUID.contains(NOTIFICATION_KIND)) {
-                    // installTime already holds the weeks, so only a wrap past Saturday adds one.
+                if (sameDayAsBuyOffer && incentiveUID.contains(NOTIFICATION_KIND)) {
+                    // notificationTime already holds the weeks, so only a wrap past Saturday adds one.
                     weeks = 0;
                     day++;
                     if (day > 7) {
-                        int overDays = day - 7;
-                        day = overDays;
-                        if (installTime.get(Calendar.DAY_OF_WEEK) > day)
+                        day = day - 7;
+                        if (notificationTime.get(Calendar.DAY_OF_WEEK) > day)
                             weeks += 1;
                     }
-                    installTime.set(Calendar.DAY_OF_WEEK, day);
-                    installTime.add(Calendar.DAY_OF_YEAR, weeks * 7);
+                    notificationTime.set(Calendar.DAY_OF_WEEK, day);
+                    notificationTime.add(Calendar.DAY_OF_YEAR, weeks * 7);
                     Log.v(TAG, "Special offer same day! scheduling Download Notification for tomorrow: " + incentiveUID);
 
                 }
@@ -672,10 +670,10 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
                 // Days from today to the target weekday dia. For example, today Friday (6) and dia
                 // Tuesday (3) gives -3, which becomes 7 - 6 + 3 = 4 days ahead. A result of 0
                 // means today.
-                int day = dia - installTime.get(Calendar.DAY_OF_WEEK);
+                int day = dia - notificationTime.get(Calendar.DAY_OF_WEEK);
 
                 if (day < 0)
-                    day = 7 - installTime.get(Calendar.DAY_OF_WEEK) + dia;
+                    day = 7 - notificationTime.get(Calendar.DAY_OF_WEEK) + dia;
 
                 //si postpone notif = true entonces sumar 7
                 if (day == 0 && postponeNotif) {
@@ -685,24 +683,24 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
                 day += weeks * 7;
                 // For add(), DAY_OF_WEEK moves by whole days like DAY_OF_YEAR, so this advances
                 // the computed days plus weeks * 7.
-                installTime.add(Calendar.DAY_OF_WEEK, day);
-                installTime.set(Calendar.HOUR_OF_DAY, notificationHour);
-                installTime.set(Calendar.MINUTE, notificationMin);
-                installTime.set(Calendar.SECOND, notificationSec);
+                notificationTime.add(Calendar.DAY_OF_WEEK, day);
+                notificationTime.set(Calendar.HOUR_OF_DAY, notificationHour);
+                notificationTime.set(Calendar.MINUTE, notificationMin);
+                notificationTime.set(Calendar.SECOND, notificationSec);
 
                 SharedPreferences preferences = mContext.getSharedPreferences("NotificationPreferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 // Records the day of month the buy offer lands on, keyed by its uid. The
                 // download/play branch reads these keys back through ID_BUY_ONE and ID_BUY_TWO, so
                 // they only match when the buy incentive uids are those two ids.
-                editor.putInt(NOTIFICATION_SPECIAL_OFFER_DAY + incentiveUID, installTime.get(Calendar.DAY_OF_MONTH));
+                editor.putInt(NOTIFICATION_SPECIAL_OFFER_DAY + incentiveUID, notificationTime.get(Calendar.DAY_OF_MONTH));
                 editor.commit();
             }
 
 
             Calendar currentTime = Calendar.getInstance();
             // Only the day of month is compared, not month or year.
-            if (installTime.get(Calendar.DAY_OF_MONTH) == currentTime.get(Calendar.DAY_OF_MONTH)) {
+            if (notificationTime.get(Calendar.DAY_OF_MONTH) == currentTime.get(Calendar.DAY_OF_MONTH)) {
 
                 SharedPreferences preferences = mContext.getSharedPreferences("NotificationPreferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
@@ -724,11 +722,11 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
             }
 
 
-        Log.v(TAG, "Notification scheduled day : " + incentiveUID + " ->" + DateUtils.formatDate(installTime.getTime(), "yyyy/MM/dd HH:mm:ssZ"));
+        Log.v(TAG, "Notification scheduled day : " + incentiveUID + " ->" + DateUtils.formatDate(notificationTime.getTime(), "yyyy/MM/dd HH:mm:ssZ"));
 
         // RTC_WAKEUP uses wall-clock time and wakes the device. A time already in the past fires
         // right away.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, installTime.getTimeInMillis(), pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, notificationTime.getTimeInMillis(), pendingIntent);
     }
 
     private void activateShowPopupOnMenu(String typeId) {
@@ -765,7 +763,7 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
             }
         }
 
-        private void showNotification(Context context, Intent data, boolean tostart) {
+        private void showNotification(Context context, Intent data, boolean isBuyNotification) {
 
 
 
@@ -788,15 +786,15 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
                 int notifId = data.getIntExtra(NOTIFICATION_ID, 99);
                 toIntent = new Intent(context, MainActivity.class);
 
-                String downloadNotif = data.getStringExtra(NOTIFICATION_KIND);
+                String incentiveUid = data.getStringExtra(NOTIFICATION_KIND);
 
-                Log.d(TAG, "showNotification: LA NOTIF: " + msg + ", " + appName + ", " + downloadNotif);
+                Log.d(TAG, "showNotification: LA NOTIF: " + msg + ", " + appName + ", " + incentiveUid);
 
 
 
                 // A download notification is dropped when the checked package is already
                 // installed. Otherwise it opens MainActivity with the market extra set.
-                if(downloadNotif.contains(NOTIFICATION_KIND)) {
+                if(incentiveUid.contains(NOTIFICATION_KIND)) {
 
                     if(pkgInstalled)
                         return;
@@ -804,13 +802,13 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
                         toIntent.putExtra(NOTIFICATION_OPENED_TO_MARKET, true);
                 }
                 toIntent.putExtra(NOTIFICATION_OPENED, true);
-                toIntent.putExtra(NOTIFICATION_OPENED_TO_BUY, tostart);
+                toIntent.putExtra(NOTIFICATION_OPENED_TO_BUY, isBuyNotification);
 
 
                 PendingIntent pIntent = null;
                 int flagValue;
 
-                if (android.os.Build.VERSION.SDK_INT >= 23)
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     flagValue = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
                 else
                     flagValue = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -850,7 +848,7 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
             Log.d(TAG, "showPopupOnMenu: On receive, ENTRA ACA: " + data);
 
             // A missing type defaults to a buy notification.
-            boolean tostart = data.getBooleanExtra(NOTIFICATION_TYPE, true);
+            boolean isBuyNotification = data.getBooleanExtra(NOTIFICATION_TYPE, true);
 
             Intent updaterIntent = new Intent(context, NotificationService.class);
             updaterIntent.putExtra(NOTIFICATION, data.getStringExtra(NOTIFICATION));
@@ -866,7 +864,7 @@ public class NotificationService extends AsyncTask<Context, Void, Void> {
             boolean hasBeenShownBefore = preferences.getBoolean(NOTIFICATION_DONT_SHOW + data.getStringExtra(NOTIFICATION), false);
             boolean hasSpecialOffersToday = preferences.getBoolean(NOTIFICATION_SPECIAL_OFFER_TODAY + data.getStringExtra(NOTIFICATION), false);
 
-            if (tostart) {
+            if (isBuyNotification) {
                 if (!PurchasesManager.getInstance(context).userHasPurchased()) {
                     if (!hasBeenShownBefore) {
                         showPopupOnMenu(context, data);

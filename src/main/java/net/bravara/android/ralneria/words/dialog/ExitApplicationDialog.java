@@ -23,12 +23,12 @@ import net.bravara.android.ralneria.words.util.LanguageManager;
  */
 public class ExitApplicationDialog extends Dialog implements View.OnClickListener {
 
-    public FragmentActivity c;
+    public FragmentActivity activity;
 
     public ExitApplicationDialog(FragmentActivity activity) {
         super(activity, R.style.ExitDialogTheme);
 
-        this.c = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -39,8 +39,8 @@ public class ExitApplicationDialog extends Dialog implements View.OnClickListene
         setContentView(R.layout.dialog_fragment);
         findViewById(R.id.background).setBackgroundResource(android.R.color.transparent);
         findViewById(R.id.close_button).setVisibility(View.GONE);
-        ImageView view = (ImageView) findViewById(R.id.header);
-        view.setImageResource(R.drawable.header_exit);
+        ImageView header = (ImageView) findViewById(R.id.header);
+        header.setImageResource(R.drawable.header_exit);
 
         getLayoutInflater().inflate(R.layout.exit_menu,
                 (FrameLayout) findViewById(R.id.dialog_container));
@@ -81,9 +81,9 @@ public class ExitApplicationDialog extends Dialog implements View.OnClickListene
         // not finished here.
         if (v.getId() == R.id.yes) {
             RatePopup ratePopup = new RatePopup();
-            ratePopup.setActivity(c);
-            if (!AppRater.showRateDialogIfShould(c, ratePopup)) {
-                c.finish();
+            ratePopup.setActivity(activity);
+            if (!AppRater.showRateDialogIfShould(activity, ratePopup)) {
+                activity.finish();
             }
         }
         // Runs for both "yes" and "no", so the dialog always closes after a click.

@@ -46,7 +46,7 @@ public class AdultGatePopupFragment extends PopupFragment implements View.OnClic
     private ViewHolder views;
 
     private int failCounter;
-    private static final List<Integer> options = Arrays.asList(R.id.option_0, R.id.option_1,
+    private static final List<Integer> OPTION_IDS = Arrays.asList(R.id.option_0, R.id.option_1,
             R.id.option_2, R.id.option_3);
     /**
      * The counter is incremented before this check, so with a threshold of 1 the first wrong
@@ -246,10 +246,10 @@ public class AdultGatePopupFragment extends PopupFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // options lists the button ids in the same order as the shuffled answers, so the index of
+        // OPTION_IDS lists the button ids in the same order as the shuffled answers, so the index of
         // the clicked id is compared with correctOption.
-        if (options.contains(v.getId())) {
-            int index = options.indexOf(v.getId());
+        if (OPTION_IDS.contains(v.getId())) {
+            int index = OPTION_IDS.indexOf(v.getId());
             if (index == correctOption) {
                 super.onClick(v);
                 // Arguments must have been set. A missing OPEN_MORE_GAMES reads as false and leads
@@ -367,7 +367,7 @@ public class AdultGatePopupFragment extends PopupFragment implements View.OnClic
     }
 
     /**
-     * The option views must match the R.id.option_0..3 order used by the options list in the
+     * The option views must match the R.id.option_0..3 order used by the OPTION_IDS list in the
      * fragment.
      */
     private static class QuestionViews {

@@ -137,8 +137,8 @@ public class BuyAnimalShopPopupFragment extends PremiumPackageFragment {
 		private ImageView image;
 		private View playNow;
 		private View discount;
-		private View buttonBackground;
-		private View buttonDecoration;
+		private View buttonsDecoration;
+		private View buttonsContainer;
 		private View descriptionContainer;
 
 		private AnimalItemViewHolder(View item) {
@@ -148,27 +148,27 @@ public class BuyAnimalShopPopupFragment extends PremiumPackageFragment {
 			price = (TextView) item.findViewById(R.id.price);
 			image = (ImageView) item.findViewById(R.id.item_icon);
 			playNow = item.findViewById(R.id.play_now);
-			buttonBackground = item.findViewById(R.id.buttons_decoration);
-			buttonDecoration = item.findViewById(R.id.buttons_container);
+			buttonsDecoration = item.findViewById(R.id.buttons_decoration);
+			buttonsContainer = item.findViewById(R.id.buttons_container);
 			discount = item.findViewById(R.id.group_discount);
 		}
 
 		public void showPlayNow() {
 			playNow.setVisibility(View.VISIBLE);
-			buttonBackground.setVisibility(View.GONE);
-			buttonDecoration.setVisibility(View.GONE);
+			buttonsDecoration.setVisibility(View.GONE);
+			buttonsContainer.setVisibility(View.GONE);
 			discount.setVisibility(View.GONE);
 		}
 
 		public void showPurchaseButton() {
 			playNow.setVisibility(View.GONE);
-			buttonBackground.setVisibility(View.VISIBLE);
-			buttonDecoration.setVisibility(View.VISIBLE);
+			buttonsDecoration.setVisibility(View.VISIBLE);
+			buttonsContainer.setVisibility(View.VISIBLE);
 			discount.setVisibility(View.GONE);
 
 			RelativeLayout.LayoutParams layoutParams =
 					(RelativeLayout.LayoutParams) descriptionContainer.getLayoutParams();
-			layoutParams.addRule(RelativeLayout.LEFT_OF, buttonDecoration.getId());
+			layoutParams.addRule(RelativeLayout.LEFT_OF, buttonsContainer.getId());
 			descriptionContainer.setLayoutParams(layoutParams);
 		}
 

@@ -22,10 +22,10 @@ public abstract class LoaderLauncher<D extends Serializable>{
     private FragmentActivity activity;
     private OnDataLoadListener<D> listener;
 
-    public LoaderLauncher(int id, FragmentActivity activity, OnDataLoadListener<D> callback) {
+    public LoaderLauncher(int id, FragmentActivity activity, OnDataLoadListener<D> listener) {
         this.id = id;
         this.activity = activity;
-        this.listener = callback;
+        this.listener = listener;
     }
 
     protected void load(Bundle bundle, DataAccessStrategy<D> strategy) throws LoaderDestroyedException {

@@ -82,7 +82,7 @@ public class MemotestSuccessPopup extends RelativeLayout {
      * Hides all three stars and drops any queued animation before queueing the new ones, so
      * calling again mid-sequence restarts it cleanly.
      */
-    public void showStars(StarLevel level, boolean removeMemotestPictures) {
+    public void showStars(StarLevel level, boolean showRestartButton) {
         clearStatus(StarLevel.GOLD);
         clearStatus(StarLevel.SILVER);
         clearStatus(StarLevel.BRONCE);
@@ -117,12 +117,11 @@ public class MemotestSuccessPopup extends RelativeLayout {
         }
         // Reversed so the lowest star plays first. GOLD queues BRONCE, SILVER, GOLD.
         for (int i = usedValues.size() - 1; i >= 0; i--) {
-            StarLevel starLevel = usedValues.get(i);
-            animationList.add(starLevel);
+            animationList.add(usedValues.get(i));
         }
 
-        // The restart button is shown only when removeMemotestPictures is true.
-        int visibility = removeMemotestPictures ? VISIBLE : GONE;
+        // The restart button is shown only when showRestartButton is true.
+        int visibility = showRestartButton ? VISIBLE : GONE;
         findViewById(R.id.restart).setVisibility(visibility);
 
         startNextAnimation();

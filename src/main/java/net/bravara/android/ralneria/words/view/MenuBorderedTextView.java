@@ -70,15 +70,14 @@ public class MenuBorderedTextView extends CloudyTextView {
     private void init(final Context context, AttributeSet attrs) {
         init();
 
-        // Index 0 is the stroke colour, applied when it is set. Index 1 is the stroke width, and 0
-        // keeps the default.
+        // The stroke colour is applied when it is set. A stroke width of 0 keeps the default.
         TypedArray values = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BorderedTextView, 0, 0);
         try {
-            int strokeColor = values.getColor(0, -1);
-            if (values.hasValue(0)) {
+            int strokeColor = values.getColor(R.styleable.BorderedTextView_textBorderColor, -1);
+            if (values.hasValue(R.styleable.BorderedTextView_textBorderColor)) {
                 shadowPaint.setColor(strokeColor);
             }
-            int strokeWidth = values.getDimensionPixelOffset(1, 0);
+            int strokeWidth = values.getDimensionPixelOffset(R.styleable.BorderedTextView_textBorderWidth, 0);
             if (strokeWidth > 0) {
                 shadowPaint.setStrokeWidth(strokeWidth);
             }

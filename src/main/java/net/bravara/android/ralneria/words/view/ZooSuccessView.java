@@ -75,8 +75,7 @@ public class ZooSuccessView extends RelativeLayout {
 	 * The inflated layout must define these ids with these view types.
 	 */
 	public void init(Context context) {
-		String service = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(service);
+		LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.zoo_success, this);
 		image = (ImageView) findViewById(R.id.button_image);
 		textTop = ((BorderedTextView) findViewById(R.id.button_text_top));

@@ -74,8 +74,8 @@ public class ForParentsFragment0 extends PopupFragment {
         final CloudyTextView languageText = view.findViewById(R.id.optionsLanguageText);
         languageText.setText(languageManager.getLocalizedResource(R.string.language_title).toString().toUpperCase());
 
-        final CloudyTextView languageText2 = view.findViewById(R.id.optionsLanguageTextSec);
-        languageText2.setText(languageManager.getLocalizedResource(R.string.language_description).toString().toUpperCase());
+        final CloudyTextView languageDescriptionText = view.findViewById(R.id.optionsLanguageTextSec);
+        languageDescriptionText.setText(languageManager.getLocalizedResource(R.string.language_description).toString().toUpperCase());
 
         final CloudyTextView textMusic = view.findViewById(R.id.imageViewOptionsMenuMusicText);
         final TouchHighlightImageButton musicButton = view.findViewById(R.id.imageButtonOptionsMenuMusicButton);
@@ -108,8 +108,8 @@ public class ForParentsFragment0 extends PopupFragment {
         final CloudyTextView textStorePremium2 = view.findViewById(R.id.store_premium_text_2);
         // The whole pipe-joined list of level ids is passed as a single item key, and the price
         // returned is shown as the premium price.
-        String priceBody = PurchasesManager.getInstance(getActivity()).getPriceForItem("level_professions|level_body|level_city|level_food|level_house|level_kitchen|level_colors|level_animals|level_park|level_numbers");
-        textStorePremium2.setText(priceBody);
+        String premiumPrice = PurchasesManager.getInstance(getActivity()).getPriceForItem("level_professions|level_body|level_city|level_food|level_house|level_kitchen|level_colors|level_animals|level_park|level_numbers");
+        textStorePremium2.setText(premiumPrice);
 
         final CloudyTextView textKidsMode = view.findViewById(R.id.kidsModeText);
         textKidsMode.setText(languageManager.getLocalizedResource(R.string.kids_mode).toString().toUpperCase());
@@ -152,11 +152,11 @@ public class ForParentsFragment0 extends PopupFragment {
         }
         String current = LanguageManager.getInstance(getActivity()).getCurrentLanguage();
         int defaultPos = -1;
-        int casePos = -1;
-        // The loop stops as soon as the current language is found, so casePos is only set when
+        int enUsPos = -1;
+        // The loop stops as soon as the current language is found, so enUsPos is only set when
         // en_US comes before or at that position. When nothing matches, the loop covers the whole
-        // list and casePos points at en_US if it is present. For example, with [es_ES, en_US,
-        // fr_FR] and current "de_DE", defaultPos stays -1 and casePos is 1.
+        // list and enUsPos points at en_US if it is present. For example, with [es_ES, en_US,
+        // fr_FR] and current "de_DE", defaultPos stays -1 and enUsPos is 1.
         for(int i=0; defaultPos==-1 && i<languageList.getCount(); i++) {
             LanguageManager.Language language = (LanguageManager.Language) languageList.getItemAtPosition(i);
             if( language.code.equals(current) ) {
@@ -164,13 +164,13 @@ public class ForParentsFragment0 extends PopupFragment {
                 selectedLanguage = language.code;
             }
             if( language.code.equals("en_US") ) {
-                casePos = i;
+                enUsPos = i;
             }
         }
         // An unlisted current language falls back to the en_US entry for both the selection and
         // selectedLanguage.
         if (defaultPos == -1) {
-            languageList.setSelection(casePos);
+            languageList.setSelection(enUsPos);
             selectedLanguage = "en_US";
         } else {
             languageList.setSelection(defaultPos);
@@ -395,9 +395,9 @@ public class ForParentsFragment0 extends PopupFragment {
     private void moveDecorations(View mainLayout, String languageCode) {
         final View decorationLayout = mainLayout.findViewById(R.id.for_parents_decoration);
         if( decorationLayout != null ) {
-            // margin holds a dimension resource id. 0 means no extra spacing, since Android
+            // marginDimen holds a dimension resource id. 0 means no extra spacing, since Android
             // resource ids are never 0.
-            int margin = 0;
+            int marginDimen = 0;
             switch (languageCode) {
                 case "fil_PH":
                 case "fr_FR":
@@ -405,15 +405,15 @@ public class ForParentsFragment0 extends PopupFragment {
                 case "it_IT":
                 case "ru_RU":
                 case "tr_TR":
-                    margin = R.dimen.for_parents_deco_small_margin;
+                    marginDimen = R.dimen.for_parents_deco_small_margin;
                     break;
                 case "hi_IN":
-                    margin = R.dimen.for_parents_deco_large_margin;
+                    marginDimen = R.dimen.for_parents_deco_large_margin;
                     break;
             }
             float marginPx = 0;
-            if( margin != 0 )
-                marginPx = getResources().getDimensionPixelSize(margin);
+            if( marginDimen != 0 )
+                marginPx = getResources().getDimensionPixelSize(marginDimen);
             // Se amplía el padding inferior de las decoraciones según el idioma
             decorationLayout.setPadding(decorationLayout.getPaddingLeft(),
                     decorationLayout.getPaddingTop(),
@@ -467,9 +467,9 @@ public class ForParentsFragment0 extends PopupFragment {
     public void onStart() {
         super.onStart();
         // The screen name is set before sending so that this view hit carries it.
-        final Tracker mTracker = ((RalneriaFirstWordsApp)getActivity().getApplication()).getTracker();
-        mTracker.setScreenName("For_Parents_0");
-        mTracker.send(new HitBuilders.AppViewBuilder().build());
+        final Tracker tracker = ((RalneriaFirstWordsApp)getActivity().getApplication()).getTracker();
+        tracker.setScreenName("For_Parents_0");
+        tracker.send(new HitBuilders.AppViewBuilder().build());
 
         if( indicator != null && pager != null )
             indicator.setViewPager(pager);

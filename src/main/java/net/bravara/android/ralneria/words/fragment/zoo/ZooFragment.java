@@ -61,7 +61,7 @@ public class ZooFragment extends Fragment implements
 	 * Current number of figures per round, kept between INITIAL_NUMBER_OF_FIGURES and
 	 * MAXIMUM_NUMBER_OF_FIGURES.
 	 */
-	byte numOfFigures = 2;
+	byte numOfFigures = INITIAL_NUMBER_OF_FIGURES;
 	
 	private static final byte INITIAL_NUMBER_OF_FIGURES = 2;
 	private static final byte MAXIMUM_NUMBER_OF_FIGURES = 5;
@@ -208,7 +208,7 @@ public class ZooFragment extends Fragment implements
 	}
 	
 	@Override
-	public void onDataLoadFailure(int arg0, Exception e) {
+	public void onDataLoadFailure(int loaderId, Exception e) {
 		Log.e("Trivia", "onDataLoadFailure", e);
 	}
 	
@@ -221,7 +221,7 @@ public class ZooFragment extends Fragment implements
 		
 		layoutInflater = inflater;
 		
-		currentSoundIndex = 0;
+		currentSoundIndex = INDEX_NAME;
 		
 		isViewCreated = true;
 		
@@ -348,14 +348,13 @@ public class ZooFragment extends Fragment implements
 	}
 	
 	private void buildControls() {
-		TouchHighlightImageButton b = (TouchHighlightImageButton) layout.findViewById(R.id.imageButtonZooTopBack);
-		b.setOnClickListener(new View.OnClickListener() {
+		back = (TouchHighlightImageButton) layout.findViewById(R.id.imageButtonZooTopBack);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
-		back = b;
 	
 		play = (TouchHighlightImageButton) layout.findViewById(R.id.imageButtonZooTopPlay);
 		play.setOnClickListener(new View.OnClickListener() {
@@ -447,11 +446,11 @@ public class ZooFragment extends Fragment implements
 	
 	private void startGame(byte number) {
 		final ArrayList<AnimalData> selected = new ArrayList<AnimalData>();
-		final Random r = new Random();
-		AnimalData a;
+		final Random random = new Random();
+		AnimalData animal;
 		
 		// soundIndex is reset to INDEX_NAME for every round.
-		soundIndex = 0;
+		soundIndex = INDEX_NAME;
 					
 		
 		// Draws `number` distinct animals without replacement. Every draw, including one rejected
@@ -461,8 +460,8 @@ public class ZooFragment extends Fragment implements
 		for(int i = 0; i < number; i++) {
 			if(soundIndex == INDEX_SOUND) {
 				do {
-					 a = mItemsWithSound.remove(r.nextInt(mItemsWithSound.size()));
-					 usedWithSound.add(a);
+					 animal = mItemsWithSound.remove(random.nextInt(mItemsWithSound.size()));
+					 usedWithSound.add(animal);
 					
 					// If already used all animals
 					// recharge the items to allow 
@@ -472,12 +471,12 @@ public class ZooFragment extends Fragment implements
 						mItemsWithSound.addAll(usedWithSound);
 						usedWithSound.clear();
 					}
-				} while(selected.contains(a));
+				} while(selected.contains(animal));
 			}
 			else {
 				do {
-					 a = mItems.remove(r.nextInt(mItems.size()));
-					 used.add(a);
+					 animal = mItems.remove(random.nextInt(mItems.size()));
+					 used.add(animal);
 					
 					// If already used all animals
 					// recharge the items to allow 
@@ -487,10 +486,10 @@ public class ZooFragment extends Fragment implements
 						mItems.addAll(used);
 						used.clear();
 					}
-				} while(selected.contains(a));
+				} while(selected.contains(animal));
 			}
 			
-			selected.add(a);
+			selected.add(animal);
 		}
 		
 		// Apply changes
@@ -529,16 +528,16 @@ public class ZooFragment extends Fragment implements
 			int count = 0;
 			
 			@Override
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationStart(Animation animation) {}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
 			
 			// Counts end callbacks and acts only when the count reaches the child count. The
 			// prompt sound plays, and clicks are enabled, once the last figure has finished
 			// animating in.
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				count++;
 				if(count == renderIconView.getChildCount()) {
 					if((soundIndex != INDEX_NAME && theChosenOne.getImageButton().getItemData().haveSound()) || soundIndex == INDEX_NAME) {
@@ -556,7 +555,7 @@ public class ZooFragment extends Fragment implements
 		
 		// The index is bounded by currentItems.size(). This assumes the render view creates one
 		// icon per item.
-		Random secondRandom = new Random(r.nextLong());
+		Random secondRandom = new Random(random.nextLong());
 		// theChosenOne is the figure the player must pick. The prompt, banner, answer check and
 		// replay all read it.
 		theChosenOne = displayedIcons.get(secondRandom.nextInt(currentItems.size()));
@@ -570,20 +569,20 @@ public class ZooFragment extends Fragment implements
 		renderIconView.bringToFront();
 	}
 	
-	private void playSound(SoundPlayer.SoundFile animal) {
+	private void playSound(SoundPlayer.SoundFile sound) {
 		// Never interrupts a playing sound, and plays nothing while the fragment is detached or
 		// being removed.
 		if(!this.isDetached() && !this.isRemoving() && !SoundPlayer.getInstance(getActivity()).isPlaying()) {
-			SoundPlayer.getInstance(getActivity()).playSound(animal);
+			SoundPlayer.getInstance(getActivity()).playSound(sound);
 		}
 	}
 	
-	private void playSoundAndNotify(SoundPlayer.SoundFile aux) {
-		SoundPlayer.getInstance(getActivity()).playSoundAndNotify(aux);
+	private void playSoundAndNotify(SoundPlayer.SoundFile sound) {
+		SoundPlayer.getInstance(getActivity()).playSoundAndNotify(sound);
 	}
 	
-	private void playSoundAndNotify(SoundPlayer.SoundFile pronoun, SoundPlayer.SoundFile animal) {
-		SoundPlayer.getInstance(getActivity()).playSound(pronoun, animal);
+	private void playSoundAndNotify(SoundPlayer.SoundFile first, SoundPlayer.SoundFile second) {
+		SoundPlayer.getInstance(getActivity()).playSound(first, second);
 	}
 
 	@Override
@@ -690,14 +689,14 @@ public class ZooFragment extends Fragment implements
 		else {
 			// Add the highlight (arrow)
 			renderIconView.addHighlightArrow();
-			final SoundPlayer.SoundFile aux = SoundPlayer.getFileFromRes(getActivity(), currentSoundIndex == INDEX_SOUND ? R.raw.zoo_wrongprefix : R.raw.sonido_resp_nok_1, currentSoundIndex == INDEX_SOUND);
+			final SoundPlayer.SoundFile wrongAnswerSound = SoundPlayer.getFileFromRes(getActivity(), currentSoundIndex == INDEX_SOUND ? R.raw.zoo_wrongprefix : R.raw.sonido_resp_nok_1, currentSoundIndex == INDEX_SOUND);
 			if(sound != null) {
 				// If wrong variation was choosen then play "wrong prefix"
 				// message and the animal
-				playSoundAndNotify(aux, sound);
+				playSoundAndNotify(wrongAnswerSound, sound);
 			}
 			else {
-				playSoundAndNotify(aux);
+				playSoundAndNotify(wrongAnswerSound);
 			}
 			
         	// A wrong answer resets the streak and removes one figure, but never goes below
@@ -749,12 +748,12 @@ public class ZooFragment extends Fragment implements
 	}
 	
 	private boolean shouldEnd = false;
-	private void handleClose(boolean pause) {
+	private void handleClose(boolean closeRequested) {
 		// A back press sets shouldEnd. If the fragment is paused at that moment, the close is
 		// deferred, and the handleClose(false) call in onResume finishes it. shouldEnd is cleared
 		// only after the back stack is popped.
-		if(shouldEnd || pause) {
-    		if(pause) {
+		if(shouldEnd || closeRequested) {
+    		if(closeRequested) {
     			shouldEnd = true;
     		}
     		

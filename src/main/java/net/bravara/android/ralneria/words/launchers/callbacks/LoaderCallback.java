@@ -19,7 +19,7 @@ import net.bravara.android.ralneria.words.launchers.interfaces.OnDataLoadListene
  */
 public class LoaderCallback<D extends Serializable> implements LoaderManager.LoaderCallbacks<D> {
 
-    private CallbackExceptionWrapper callbackExceptionManager;
+    private CallbackExceptionWrapper callbackExceptionWrapper;
     private DataAccessStrategy<D> dataAccessStrategy;
     private OnDataLoadListener<D> listener;
     private Context context;
@@ -28,7 +28,7 @@ public class LoaderCallback<D extends Serializable> implements LoaderManager.Loa
         this.context = context;
         this.listener = listener;
         this.dataAccessStrategy = dataAccessStrategy;
-        this.callbackExceptionManager = new CallbackExceptionWrapper();
+        this.callbackExceptionWrapper = new CallbackExceptionWrapper();
     }
 
     @NonNull
@@ -36,17 +36,17 @@ public class LoaderCallback<D extends Serializable> implements LoaderManager.Loa
     public InternalLoader<D> onCreateLoader(int id, Bundle bundle) {
         // The loader gets this callback's own wrapper, so both sides see the same recorded
         // exception.
-        return new InternalLoader<>(this.context, bundle, this.callbackExceptionManager, this.dataAccessStrategy);
+        return new InternalLoader<>(this.context, bundle, this.callbackExceptionWrapper, this.dataAccessStrategy);
     }
 
     @Override
     public void onLoadFinished(@NonNull Loader<D> loader, D data) {
         // Checked before using data, which is null after a recorded failure.
-        if(this.callbackExceptionManager.hasExceptionBeenThrown()) {
-            Exception e = this.callbackExceptionManager.getException();
+        if(this.callbackExceptionWrapper.hasExceptionBeenThrown()) {
+            Exception e = this.callbackExceptionWrapper.getException();
             // Cleared before notifying, so the next load through this callback does not repeat the
             // old failure.
-            this.callbackExceptionManager.clean();
+            this.callbackExceptionWrapper.clean();
             this.listener.onDataLoadFailure(loader.getId(), e);
         } else {
             this.listener.onDataLoaded(data);

@@ -14,6 +14,7 @@ import net.bravara.android.ralneria.words.launchers.callbacks.loaders.strategies
 import net.bravara.android.ralneria.words.util.ServiceLocator;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpUriRequest;
 
@@ -50,7 +51,7 @@ public class APIDataAccessStrategy<D extends Serializable> implements DataAccess
             HttpResponse response = ServiceLocator.get().getHttpClient().execute(request);
             StatusLine status = response.getStatusLine();
             // Any status other than exactly 200 becomes a ServerException.
-            if (status.getStatusCode() == 200) {
+            if (status.getStatusCode() == HttpStatus.SC_OK) {
                 D data = responseParser.parse(response.getEntity().getContent());
                 bundle.remove(PARAM_RETRIES);
                 return data;
@@ -61,15 +62,15 @@ public class APIDataAccessStrategy<D extends Serializable> implements DataAccess
             // getInt yields 0 when the key is absent. Example: a first failure reads 0, stores 1
             // and retries. A second failure reads 1, equal to MAX_RETRIES, and throws
             // APIDataRetrievalException.
-            int actualRetry = bundle.getInt(PARAM_RETRIES);
-            if(actualRetry == MAX_RETRIES) {
+            int currentRetry = bundle.getInt(PARAM_RETRIES);
+            if(currentRetry == MAX_RETRIES) {
                 bundle.remove(PARAM_RETRIES);
                 throw new APIDataRetrievalException(e);
             } else {
                 Log.e(TAG, "An exception has ocurred while loading from API.", e);
                 // The count is written into the caller's bundle. A success or the last failure
                 // removes it, so a bundle reused for a later load gets its retry again.
-                bundle.putInt(PARAM_RETRIES, actualRetry+1);
+                bundle.putInt(PARAM_RETRIES, currentRetry+1);
                 return getData(bundle);
             }
         }

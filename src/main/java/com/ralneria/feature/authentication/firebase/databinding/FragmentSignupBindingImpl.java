@@ -41,14 +41,14 @@ public class FragmentSignupBindingImpl extends FragmentSignupBinding implements 
     }
     // views
     @NonNull
-    private final androidx.constraintlayout.widget.ConstraintLayout boundView0;
+    private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
     @NonNull
-    private final androidx.constraintlayout.widget.ConstraintLayout boundView1;
+    private final androidx.constraintlayout.widget.ConstraintLayout mboundView1;
     // listeners
     @Nullable
-    private final android.view.View.OnClickListener mboundView3androidViewViewOnClickListener;
+    private final android.view.View.OnClickListener mCallback1;
     @Nullable
-    private final kotlin.jvm.functions.Function0 mboundView3androidKotlinUnitInvokeFunction0;
+    private final kotlin.jvm.functions.Function0 mCallback2;
 
     public FragmentSignupBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
@@ -79,16 +79,16 @@ public class FragmentSignupBindingImpl extends FragmentSignupBinding implements 
         this.inputName.setTag(null);
         this.inputPassword.setTag(null);
         this.inputRepeatPassword.setTag(null);
-        this.boundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
-        this.boundView0.setTag(null);
-        this.boundView1 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[1];
-        this.boundView1.setTag(null);
+        this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.mboundView1 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[1];
+        this.mboundView1.setTag(null);
         // Makes tooltipName part of this binding so it is rebound along with it.
         setContainedBinding(this.tooltipName);
         setRootTag(root);
         // listeners
-        mboundView3androidViewViewOnClickListener = new OnClickListener(this, 1);
-        mboundView3androidKotlinUnitInvokeFunction0 = new Function0(this, 2);
+        mCallback1 = new OnClickListener(this, 1);
+        mCallback2 = new Function0(this, 2);
         // Sets the first-pass bit 0x200, so the first executeBindings wires listeners and reads
         // every value.
         invalidateAll();
@@ -412,11 +412,11 @@ public class FragmentSignupBindingImpl extends FragmentSignupBinding implements 
         // message are attached once, not on every model change.
         if ((dirtyFlags & 0x200L) != 0) {
 
-            this.buttonBack.setOnClickListener(mboundView3androidViewViewOnClickListener);
+            this.buttonBack.setOnClickListener(mCallback1);
             // The last argument copies user edits back into emailInput through the inverse
             // listener below.
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputEmail, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, inputEmailandroidTextAttrChanged);
-            com.ralneria.feature.authentication.firebase.utils.TextViewBindingAdapterKt.onEndIconCheckListener(this.inputLayoutName, mboundView3androidKotlinUnitInvokeFunction0);
+            com.ralneria.feature.authentication.firebase.utils.TextViewBindingAdapterKt.onEndIconCheckListener(this.inputLayoutName, mCallback2);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputName, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, inputNameandroidTextAttrChanged);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputPassword, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, inputPasswordandroidTextAttrChanged);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.inputRepeatPassword, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, inputRepeatPasswordandroidTextAttrChanged);

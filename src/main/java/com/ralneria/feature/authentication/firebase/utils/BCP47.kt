@@ -44,7 +44,7 @@ fun Locale.toBcp47Language(): String {
         if (!region.matches("\\p{Alpha}{2}|\\p{Digit}{3}".toRegex())) {
             region = "" // Invalid region string
         }
-        val vrnt = if (variant.matches("\\p{Alnum}{5,8}|\\p{Digit}\\p{Alnum}{3}".toRegex())) {
+        val validVariant = if (variant.matches("\\p{Alnum}{5,8}|\\p{Digit}\\p{Alnum}{3}".toRegex())) {
             variant
         } else {
             ""
@@ -61,7 +61,7 @@ fun Locale.toBcp47Language(): String {
         }
         // Example: a Simplified Chinese locale for "CN" yields "zh-Hans-CN".
         if (region.isNotEmpty()) bcp47Tag.append('-').append(region)
-        if (vrnt.isNotEmpty()) bcp47Tag.append('-').append(vrnt)
+        if (validVariant.isNotEmpty()) bcp47Tag.append('-').append(validVariant)
         return bcp47Tag.toString()
     }
 }

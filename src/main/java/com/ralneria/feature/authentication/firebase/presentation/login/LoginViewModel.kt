@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 internal class LoginViewModel(
-    private val authenticationServiceApi: AuthenticationService,
+    private val authenticationService: AuthenticationService,
     private val userService: UserService
 ) : ViewModel() {
     private val mEmailInputError = LiveEvent<Boolean>()
@@ -46,11 +46,11 @@ internal class LoginViewModel(
             // Loading is cleared on login failure or when the access check emits; after a
             // successful login it stays true until that check emits.
             mIsLoading.value = true
-            authenticationServiceApi
+            authenticationService
                 .login(email, password)
                 .collect { result ->
-                    result.onSuccess { credentials ->
-                        requestUserHasRequestAccess(credentials.uid)
+                    result.onSuccess { user ->
+                        requestUserHasRequestAccess(user.uid)
                     }
 
                     result.onFailure { error ->

@@ -60,8 +60,7 @@ class SignUpViewModel(
         authenticationService.register(name, email, password).collect { result ->
             mIsLoading.value = false
 
-            val value = result.getOrNull()
-            value?.let {
+            result.getOrNull()?.let {
                 mNavigateToNewsletter.value = NavigationEvent()
             }
             result.exceptionOrNull()?.let {

@@ -99,7 +99,7 @@ val viewModelModule = module {
 
     viewModel {
         LoginViewModel(
-            authenticationServiceApi = get(),
+            authenticationService = get(),
             userService = get()
         )
     }
